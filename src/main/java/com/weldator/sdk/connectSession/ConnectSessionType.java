@@ -105,7 +105,7 @@ public abstract class ConnectSessionType {
             public Charger deserialize(Decoder decoder) {
                 String chargingLocationId;
                 int seen;
-                Intrinsics.e(decoder, "decoder");
+                Intrinsics.checkNotNullParameter(decoder, "decoder");
                 SerialDescriptor desc = getDescriptor();
                 CompositeDecoder beginStructure = decoder.beginStructure(desc);
                 // Formats that decode sequentially hand over elements in declaration order, so
@@ -115,7 +115,7 @@ public abstract class ConnectSessionType {
                     chargingLocationId = null;
                     boolean more = true;
                     while (more) {
-                        int index = beginStructure.y(desc);
+                        int index = beginStructure.decodeElementIndex(desc);
                         if (index != -1) {
                             // Any index but 0 throws UnknownFieldException. If index 0 comes
                             // twice, the later string overwrites the earlier one.
@@ -134,15 +134,15 @@ public abstract class ConnectSessionType {
                     seen = 1;
                 }
                 // Runs after every element has been read and before the object is built.
-                beginStructure.b(desc);
+                beginStructure.endStructure(desc);
                 // When the key never appeared, seen stays 0 and the constructor throws instead of
                 // storing null.
                 return new Charger(seen, chargingLocationId, null);
             }
 
             public void serialize(Encoder encoder, Charger charger) {
-                Intrinsics.e(encoder, "encoder");
-                Intrinsics.e(charger, "value");
+                Intrinsics.checkNotNullParameter(encoder, "encoder");
+                Intrinsics.checkNotNullParameter(charger, "value");
                 SerialDescriptor desc = getDescriptor();
                 CompositeEncoder output = encoder.beginStructure(desc);
                 // Base elements go first, then index 0.
@@ -176,13 +176,13 @@ public abstract class ConnectSessionType {
         }
 
         public Charger(int seen, String chargingLocationId, SerializationConstructorMarker serializationConstructorMarker) {
+            super(seen, serializationConstructorMarker);
             // the single required field must have been read
             if (1 != (seen & 1)) {
                 // Reached when seen is 0. The exception names chargingLocationId as missing,
                 // taking the name from the descriptor.
                 PluginExceptionsKt.throwMissingFieldException(seen, 1, $serializer.INSTANCE.getDescriptor());
             }
-            super(seen, serializationConstructorMarker);
             this.chargingLocationId = chargingLocationId;
         }
 
@@ -258,7 +258,7 @@ public abstract class ConnectSessionType {
             public SelectedVehicle deserialize(Decoder decoder) {
                 String vehicleId;
                 int seen;
-                Intrinsics.e(decoder, "decoder");
+                Intrinsics.checkNotNullParameter(decoder, "decoder");
                 SerialDescriptor desc = getDescriptor();
                 CompositeDecoder beginStructure = decoder.beginStructure(desc);
                 if (!beginStructure.decodeSequentially()) {
@@ -268,7 +268,7 @@ public abstract class ConnectSessionType {
                     while (more) {
                         // -1 ends the loop. Any index but 0 throws UnknownFieldException, and a
                         // repeated index 0 keeps the last value.
-                        int index = beginStructure.y(desc);
+                        int index = beginStructure.decodeElementIndex(desc);
                         if (index != -1) {
                             if (index == 0) {
                                 vehicleId = beginStructure.decodeStringElement(desc, 0);
@@ -284,15 +284,15 @@ public abstract class ConnectSessionType {
                     vehicleId = beginStructure.decodeStringElement(desc, 0);
                     seen = 1;
                 }
-                beginStructure.b(desc);
+                beginStructure.endStructure(desc);
                 // A seen of 0 means vehicleId was absent, and the constructor then throws rather
                 // than store null.
                 return new SelectedVehicle(seen, vehicleId, null);
             }
 
             public void serialize(Encoder encoder, SelectedVehicle selectedVehicle) {
-                Intrinsics.e(encoder, "encoder");
-                Intrinsics.e(selectedVehicle, "value");
+                Intrinsics.checkNotNullParameter(encoder, "encoder");
+                Intrinsics.checkNotNullParameter(selectedVehicle, "value");
                 SerialDescriptor desc = getDescriptor();
                 CompositeEncoder output = encoder.beginStructure(desc);
                 SelectedVehicle.write$Self(selectedVehicle, output, desc);
@@ -323,12 +323,12 @@ public abstract class ConnectSessionType {
         }
 
         public SelectedVehicle(int seen, String vehicleId, SerializationConstructorMarker serializationConstructorMarker) {
+            super(seen, serializationConstructorMarker);
             // the single required field must have been read
             if (1 != (seen & 1)) {
                 // Reports vehicleId as missing, named through the descriptor.
                 PluginExceptionsKt.throwMissingFieldException(seen, 1, $serializer.INSTANCE.getDescriptor());
             }
-            super(seen, serializationConstructorMarker);
             this.vehicleId = vehicleId;
         }
 
@@ -338,8 +338,8 @@ public abstract class ConnectSessionType {
         }
 
         public SelectedVehicle(String vehicleId) {
-            Intrinsics.e(vehicleId, "vehicleId");
             super((DefaultConstructorMarker) null);
+            Intrinsics.checkNotNullParameter(vehicleId, "vehicleId");
             this.vehicleId = vehicleId;
         }
 

@@ -70,12 +70,12 @@ public final class Address {
         public KSerializer[] childSerializers() {
             StringSerializer stringSerializer = StringSerializer.INSTANCE;
             // One nullable string serializer per element, in descriptor order.
-            return new KSerializer[]{BuiltinSerializersKt.u(stringSerializer), BuiltinSerializersKt.u(stringSerializer), BuiltinSerializersKt.u(stringSerializer), BuiltinSerializersKt.u(stringSerializer), BuiltinSerializersKt.u(stringSerializer), BuiltinSerializersKt.u(stringSerializer), BuiltinSerializersKt.u(stringSerializer)};
+            return new KSerializer[]{BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(stringSerializer)};
         }
 
         @Override
         public Address deserialize(Decoder decoder) {
-            Intrinsics.e(decoder, "decoder");
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor desc = getDescriptor();
             CompositeDecoder beginStructure = decoder.beginStructure(desc);
             Object street = null;
@@ -89,13 +89,13 @@ public final class Address {
             // Sequential decoding reads all seven indexes in order, and each may decode to null.
             if (beginStructure.decodeSequentially()) {
                 StringSerializer stringSerializer = StringSerializer.INSTANCE;
-                street = beginStructure.f(desc, 0, stringSerializer, null);
-                postalCode = beginStructure.f(desc, 1, stringSerializer, null);
-                houseNumber = beginStructure.f(desc, 2, stringSerializer, null);
-                city = beginStructure.f(desc, 3, stringSerializer, null);
-                region = beginStructure.f(desc, 4, stringSerializer, null);
-                country = beginStructure.f(desc, 5, stringSerializer, null);
-                area = beginStructure.f(desc, 6, stringSerializer, null);
+                street = beginStructure.decodeNullableSerializableElement(desc, 0, stringSerializer, null);
+                postalCode = beginStructure.decodeNullableSerializableElement(desc, 1, stringSerializer, null);
+                houseNumber = beginStructure.decodeNullableSerializableElement(desc, 2, stringSerializer, null);
+                city = beginStructure.decodeNullableSerializableElement(desc, 3, stringSerializer, null);
+                region = beginStructure.decodeNullableSerializableElement(desc, 4, stringSerializer, null);
+                country = beginStructure.decodeNullableSerializableElement(desc, 5, stringSerializer, null);
+                area = beginStructure.decodeNullableSerializableElement(desc, 6, stringSerializer, null);
                 // all seven fields marked as read
                 seen = 127;
             } else {
@@ -108,7 +108,7 @@ public final class Address {
                 region = null;
                 country = null;
                 while (more) {
-                    int index = beginStructure.y(desc);
+                    int index = beginStructure.decodeElementIndex(desc);
                     // Example: input with only city and country sets seen to 8 | 32 = 40. If an
                     // index comes twice, the value decoded so far is passed back in as the last
                     // argument.
@@ -117,31 +117,31 @@ public final class Address {
                             more = false;
                             break;
                         case 0:
-                            street = beginStructure.f(desc, 0, StringSerializer.INSTANCE, street);
+                            street = beginStructure.decodeNullableSerializableElement(desc, 0, StringSerializer.INSTANCE, street);
                             seen |= 1;
                             break;
                         case 1:
-                            postalCode = beginStructure.f(desc, 1, StringSerializer.INSTANCE, postalCode);
+                            postalCode = beginStructure.decodeNullableSerializableElement(desc, 1, StringSerializer.INSTANCE, postalCode);
                             seen |= 2;
                             break;
                         case 2:
-                            houseNumber = beginStructure.f(desc, 2, StringSerializer.INSTANCE, houseNumber);
+                            houseNumber = beginStructure.decodeNullableSerializableElement(desc, 2, StringSerializer.INSTANCE, houseNumber);
                             seen |= 4;
                             break;
                         case 3:
-                            city = beginStructure.f(desc, 3, StringSerializer.INSTANCE, city);
+                            city = beginStructure.decodeNullableSerializableElement(desc, 3, StringSerializer.INSTANCE, city);
                             seen |= 8;
                             break;
                         case 4:
-                            region = beginStructure.f(desc, 4, StringSerializer.INSTANCE, region);
+                            region = beginStructure.decodeNullableSerializableElement(desc, 4, StringSerializer.INSTANCE, region);
                             seen |= 16;
                             break;
                         case 5:
-                            country = beginStructure.f(desc, 5, StringSerializer.INSTANCE, country);
+                            country = beginStructure.decodeNullableSerializableElement(desc, 5, StringSerializer.INSTANCE, country);
                             seen |= 32;
                             break;
                         case 6:
-                            area = beginStructure.f(desc, 6, StringSerializer.INSTANCE, area);
+                            area = beginStructure.decodeNullableSerializableElement(desc, 6, StringSerializer.INSTANCE, area);
                             seen |= 64;
                             break;
                         // An index outside 0 to 6 throws UnknownFieldException.
@@ -150,15 +150,15 @@ public final class Address {
                     }
                 }
             }
-            beginStructure.b(desc);
+            beginStructure.endStructure(desc);
             // Absent fields are still null here, and the constructor keeps only those whose bit is
             // set.
             return new Address(seen, (String) street, (String) postalCode, (String) houseNumber, (String) city, (String) region, (String) country, (String) area, null);
         }
 
         public void serialize(Encoder encoder, Address address) {
-            Intrinsics.e(encoder, "encoder");
-            Intrinsics.e(address, "value");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(address, "value");
             SerialDescriptor desc = getDescriptor();
             CompositeEncoder output = encoder.beginStructure(desc);
             Address.write$Self$parserGeocode_debug(address, output, desc);
@@ -189,25 +189,25 @@ public final class Address {
         // Example: an Address with only city set writes just element 3, unless the encoder asks
         // for defaults.
         if (output.shouldEncodeElementDefault(serialDesc, 0) || self.street != null) {
-            output.F(serialDesc, 0, StringSerializer.INSTANCE, self.street);
+            output.encodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, self.street);
         }
         if (output.shouldEncodeElementDefault(serialDesc, 1) || self.postalCode != null) {
-            output.F(serialDesc, 1, StringSerializer.INSTANCE, self.postalCode);
+            output.encodeNullableSerializableElement(serialDesc, 1, StringSerializer.INSTANCE, self.postalCode);
         }
         if (output.shouldEncodeElementDefault(serialDesc, 2) || self.houseNumber != null) {
-            output.F(serialDesc, 2, StringSerializer.INSTANCE, self.houseNumber);
+            output.encodeNullableSerializableElement(serialDesc, 2, StringSerializer.INSTANCE, self.houseNumber);
         }
         if (output.shouldEncodeElementDefault(serialDesc, 3) || self.city != null) {
-            output.F(serialDesc, 3, StringSerializer.INSTANCE, self.city);
+            output.encodeNullableSerializableElement(serialDesc, 3, StringSerializer.INSTANCE, self.city);
         }
         if (output.shouldEncodeElementDefault(serialDesc, 4) || self.region != null) {
-            output.F(serialDesc, 4, StringSerializer.INSTANCE, self.region);
+            output.encodeNullableSerializableElement(serialDesc, 4, StringSerializer.INSTANCE, self.region);
         }
         if (output.shouldEncodeElementDefault(serialDesc, 5) || self.country != null) {
-            output.F(serialDesc, 5, StringSerializer.INSTANCE, self.country);
+            output.encodeNullableSerializableElement(serialDesc, 5, StringSerializer.INSTANCE, self.country);
         }
         if (output.shouldEncodeElementDefault(serialDesc, 6) || self.area != null) {
-            output.F(serialDesc, 6, StringSerializer.INSTANCE, self.area);
+            output.encodeNullableSerializableElement(serialDesc, 6, StringSerializer.INSTANCE, self.area);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.icu.util.Calendar
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import logging.Logger
 import java.io.BufferedReader
@@ -24,13 +25,15 @@ abstract class Auth0Repo {
          * empty response fields don't fail decoding.
          */
         private val json = Json { ignoreUnknownKeys = true
+            // grant_type has a default, and the token endpoint needs it sent
+            encodeDefaults = true
             isLenient = true
             coerceInputValues = true
         }
         /**
          * Lives in the companion, so one throttle is shared by every refresh call.
          */
-        private val callThrottle =  CallThrottle(minInterval = 200)
+        private val callThrottle =  CallThrottle(delay = 200)
 
 
         @Throws(
@@ -41,7 +44,7 @@ abstract class Auth0Repo {
         )
         /**
          * Turns the relative expiresIn into an absolute expiry. For example, 3600 received at
-         * 12:00:00 gives 13:00:00. Addresses and location are saved empty.
+         * 12:00:00 gives 13:00:00. Scopes and additional parameters are saved empty.
          */
         fun handleTokenResponse(jsonData: String) {
             val response = json.decodeFromString<TokenResponse>(jsonData)
@@ -54,11 +57,11 @@ abstract class Auth0Repo {
             val tokenResponse = MerTokenResponse(
                 accessToken = response.accessToken,
                 refreshToken = response.refreshToken,
-                expiryTime = expiryDate,
+                accessTokenExpirationDateTime = expiryDate,
                 idToken = response.idToken,
                 tokenType = response.tokenType,
-                addresses = emptyList<Address>(),
-                location = emptyMap()
+                scopes = emptyList(),
+                tokenAdditionalParameters = emptyMap()
             )
             SecureStorage.saveToken(tokenResponse)
 
@@ -81,7 +84,8 @@ abstract class Auth0Repo {
             val postData = jsonRequest.toByteArray()
             var response: String
             val url: URL = URL(auth0TokenUrl)
-            callThrottle.throttle {
+            // Waits for the throttled request, so that the caller reads the tokens it stored.
+            runBlocking { callThrottle.throttle {
                 val urlConnection = url.openConnection() as HttpURLConnection
                 try {
                     urlConnection.setRequestMethod("POST");
@@ -117,7 +121,7 @@ abstract class Auth0Repo {
                     // Runs on success and failure, so the connection is always released.
                     urlConnection.disconnect()
                 }
-            }
+            }.join() }
         }
     }
 }

@@ -17,7 +17,7 @@ class CallThrottle(private val delay: Long) {
 
     fun isWorking(): Boolean = workItem?.isActive ?: false
 
-    fun throttle(block: suspend () -> Unit) {
+    fun throttle(block: suspend () -> Unit): Job {
         // Cancellation is cooperative, so a block that never suspends keeps running.
         workItem?.cancel()
         workItem = CoroutineScope(Dispatchers.Default).launch {
@@ -39,5 +39,6 @@ class CallThrottle(private val delay: Long) {
                 }
             }, delay)
         }.also { timer = it }
+        return workItem!!
     }
 }

@@ -18,8 +18,8 @@ import androidx.car.app.model.Template
 import androidx.car.app.navigation.NavigationManager
 import androidx.collection.ArraySet
 import androidx.core.graphics.drawable.IconCompat
-import payment.PaymentIcons
-import payment.PaymentLog
+import logging.Logger
+import no.evralia.gronn.kontakt.androidauto.TranslationsKt.tr
 
 /**
  * Details pane for one picked Site: availability per connector type, charging power, price,
@@ -33,11 +33,11 @@ class ChargerDetailsScreen(carContext: CarContext, val pickedChargeStation: Site
     }
     private fun onClickCancelNavigation() {
         val navigationManager = carContext.getCarService(NavigationManager::class.java)
-        navigationManager.g()
+        navigationManager.navigationEnded()
     }
 
     private fun onClickNavigate(chargerLocation: Location, name: String) {
-        PaymentLog.log("in onClickNavigate")
+        Logger.log("in onClickNavigate")
         DataHelper.logAnalytic("ChargerDetailsScreen.onClickNavigate")
 
         // Builds a geo URI that queries the coordinates with the name as label. Latitude 59.91,
@@ -49,7 +49,7 @@ class ChargerDetailsScreen(carContext: CarContext, val pickedChargeStation: Site
     }
 
     override fun onGetTemplate(): Template {
-        PaymentLog.log("onGetTemplate from ChargerDetailsScreen")
+        Logger.log("onGetTemplate from ChargerDetailsScreen")
 
         val mapTemplateBuilder = PlaceListMapTemplate.Builder()
 
@@ -94,14 +94,14 @@ class ChargerDetailsScreen(carContext: CarContext, val pickedChargeStation: Site
         val currentLocation: Location = DataHelper.fetchCurrentLocation()
         val distance: Float = currentLocation.distanceTo(pickedChargeStation.location)
 
-        val stringWattageInformation = pickedChargeStation.wattageInformation
+        val stringWattageInformation = pickedChargeStation.getWattageInformation()
         val stringAvailableConnectorTypes = pickedChargeStation.availableConnectorTypes
 
         val connectorTypeRows = ArrayList<String>()
         val connectorInfoRows = ArrayList<String>()
         val chargingPowerRows = ArrayList<String>()
 
-        PaymentLog.log(connectorTypesSet.toString())
+        Logger.log(connectorTypesSet.toString())
         connectorTypesSet.forEach { connectorType ->
             connectorTypeRows.add( "${connectorType.asString} - ${pickedChargeStation.getAvailabilityString(connectorType)}" )
 
@@ -172,15 +172,15 @@ class ChargerDetailsScreen(carContext: CarContext, val pickedChargeStation: Site
             .addText("${stringHiddenPriceRows}")
 
 
-        val chargerIconBuilder = CarIcon.Builder(IconCompat.createWithResource(carContext, PaymentIcons.CHARGER)).setTint(CarColor.DEFAULT)
-        // This action is built but not added to the pane.
-        Action.Builder()
+        val chargerIconBuilder = CarIcon.Builder(IconCompat.createWithResource(carContext, R.drawable.charger)).setTint(CarColor.DEFAULT)
+        // Opens the list of the site's connectors; added to the pane beside Navigate.
+        val connectorsAction = Action.Builder()
             .setTitle(tr("carplay_connectors") ?: "Connectors")
                 .setOnClickListener() {
-                    screenManager.i(SelectedChargerScreen(carContext, pickedChargeStation))
+                    screenManager.push(SelectedChargerScreen(carContext, pickedChargeStation))
                 }.setBackgroundColor(CarColor.BLUE).build()
 
-        val navigateIconBuilder = CarIcon.Builder(IconCompat.createWithResource(carContext, PaymentIcons.NAVIGATE)).setTint(CarColor.DEFAULT)
+        val navigateIconBuilder = CarIcon.Builder(IconCompat.createWithResource(carContext, R.drawable.navigate)).setTint(CarColor.DEFAULT)
         val navigateAction = Action.Builder()
             .setTitle(tr("carplay_navigate") ?: "Navigate").setOnClickListener() {
                 onClickNavigate(pickedChargeStation.location, pickedChargeStation.name)
@@ -191,6 +191,7 @@ class ChargerDetailsScreen(carContext: CarContext, val pickedChargeStation: Site
         val panBuilder = Pane.Builder()
 
         panBuilder.addAction(navigateAction)
+        panBuilder.addAction(connectorsAction)
 
         panBuilder.addRow(rowAvailableConnectors.build())
 

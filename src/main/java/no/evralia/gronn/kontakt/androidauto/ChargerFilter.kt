@@ -8,7 +8,7 @@ package no.evralia.gronn.kontakt.androidauto
 data class ChargerFilter(
     val _onLocalConnectorFilterExclude: MutableSet<ConnectorType> = mutableSetOf(),
     val _onVehicleConnectorFilterExclude: MutableSet<ConnectorType> = mutableSetOf(),
-    val onStatusFilter: Set<ConnectorStatus> = mutableSetOf(),
+    val onStatusFilter: MutableSet<ConnectorStatus> = mutableSetOf(),
     val _onLocalChargeRateFilter: MutableSet<ChargeRates> = mutableSetOf(
         ChargeRates.FROM1TO22,
         ChargeRates.FROM22TO50,
@@ -27,7 +27,7 @@ data class ChargerFilter(
     fun copyWith(
         onLocalConnectorFilterExclude: MutableSet<ConnectorType>? = null,
         onVehicleConnectorFilterExclude: MutableSet<ConnectorType>? = null,
-        onStatusFilter: Set<ConnectorStatus>? = null,
+        onStatusFilter: MutableSet<ConnectorStatus>? = null,
         onLocalChargeRateFilter: MutableSet<ChargeRates>? = null,
         onVehicleChargeRateFilter: MutableSet<ChargeRates>? = null,
         onVehicleFilter: Boolean? = null,
@@ -86,9 +86,9 @@ data class ChargerFilter(
     /**
      * True only when the status set contains AVAILABLE.
      */
-    fun isAvailabilityFilterEnabled() = onStatusFilter.contains(ConnectorStatus.AVAILABLE)
+    val isAvailabilityFilterEnabled get() = onStatusFilter.contains(ConnectorStatus.AVAILABLE)
 
-    fun isFavouritesFilterOn() = onFavouritesFilter
+    val isFavouritesFilterOn get() = onFavouritesFilter
 
     /**
      * Lower bound of the rate with the lowest order. For example, with FROM22TO50 and FROM50TO150
@@ -112,17 +112,15 @@ data class ChargerFilter(
         }
     }
 
-    fun getOnChargeRateFilter(): Set<ChargeRates> {
-        return when (this.onVehicleFilter) {
+    val onChargeRateFilter: MutableSet<ChargeRates>
+        get() = when (this.onVehicleFilter) {
             true -> this._onVehicleChargeRateFilter
             false -> this._onLocalChargeRateFilter
         }
-    }
 
-    fun getOnConnectorFilterExclude(): Set<ConnectorType> {
-        return when (this.onVehicleFilter) {
+    val onConnectorFilterExclude: MutableSet<ConnectorType>
+        get() = when (this.onVehicleFilter) {
             true -> this._onVehicleConnectorFilterExclude
             false -> this._onLocalConnectorFilterExclude
         }
-    }
 }

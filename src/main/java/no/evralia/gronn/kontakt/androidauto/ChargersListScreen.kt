@@ -26,8 +26,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import common.AppIcons
-import common.Logger
+import logging.Logger
+import no.evralia.gronn.kontakt.androidauto.TranslationsKt.tr
 
 class ChargersListScreen(carContext: CarContext) : Screen(carContext),
     ScreenContentChangeSubscriber, DefaultLifecycleObserver {
@@ -46,14 +46,14 @@ class ChargersListScreen(carContext: CarContext) : Screen(carContext),
         val listBuilder = ItemList.Builder()
         listBuilder.setNoItemsMessage(tr("carplay_no_stations_text") ?: "If no stations are found, try adjusting your filter.")
 
-        val chargeStationsList = DataHelper.chargeStations;
+        val chargeStationsList = DataHelper.getChargeStations();
 
         if (!chargeStationsList.isNullOrEmpty()) {
 
             val modifiedChargeStationList = arrayListOf<Site?>()
             // Rows and click listeners read this copy, so later changes to
-            // DataHelper.chargeStations cannot shift which station a row opens.
-            modifiedChargeStationList.addAll(DataHelper.chargeStations)
+            // DataHelper.getChargeStations() cannot shift which station a row opens.
+            modifiedChargeStationList.addAll(DataHelper.getChargeStations())
 
             Logger.log("IN MULTILISTBUILDER MAP SCREEN")
 
@@ -83,7 +83,7 @@ class ChargersListScreen(carContext: CarContext) : Screen(carContext),
                         val chargeStationStyleAvailableAndTotal =
                             SpannableString("${modifiedChargeStationList[index]!!.availableConnectors}/${modifiedChargeStationList[index]!!.totalConnectors}")
 
-                        val wattage = SpannableString("${modifiedChargeStationList[index]!!.wattageInformation}")
+                        val wattage = SpannableString("${modifiedChargeStationList[index]!!.getWattageInformation()}")
 
                         val chargeStationStyled = SpannableString("$chargeStationStyleAvailableAndTotal · $wattage ·  ")
                         // DistanceSpan replaces the character it covers, so the text ends in a
@@ -112,10 +112,10 @@ class ChargersListScreen(carContext: CarContext) : Screen(carContext),
                         val metaData = Metadata.Builder().setPlace(place).build()
                         val row = Row.Builder()
                             .setMetadata(metaData)
-                            .h(title)
+                            .setTitle(title)
                             .setOnClickListener {
-                                screenManager.i(ChargerDetailsScreen(carContext, modifiedChargeStationList[index]!!))
-                            }.a(chargeStationStyled)
+                                screenManager.push(ChargerDetailsScreen(carContext, modifiedChargeStationList[index]!!))
+                            }.addText(chargeStationStyled)
                             .build()
                         listBuilder.addItem(row)
                         return@any false
@@ -131,13 +131,13 @@ class ChargersListScreen(carContext: CarContext) : Screen(carContext),
         return listBuilder
     }
 
-    val filtersCarIcon: CarIcon = CarIcon.Builder(IconCompat.createWithResource(carContext, AppIcons.filter))
+    val filtersCarIcon: CarIcon = CarIcon.Builder(IconCompat.createWithResource(carContext, R.drawable.filter))
         .setTint(CarColor.DEFAULT).build()
 
     val filterListAction: Action = Action.Builder().setIcon(filtersCarIcon).setOnClickListener {
         // Set before opening filters so that onResume reloads stations once the user comes back.
         isNeedUpdate = true
-        screenManager.i(FiltersScreen(carContext))
+        screenManager.push(FiltersScreen(carContext))
     }.build()
 
     fun getTitle(): String {
@@ -145,10 +145,10 @@ class ChargersListScreen(carContext: CarContext) : Screen(carContext),
         return when {
             // Loading with no stations shows "Finding", finished with none shows "No stations
             // found", anything else shows "Stations".
-            isLoading && DataHelper.chargeStations.isNullOrEmpty() -> {
+            isLoading && DataHelper.getChargeStations().isNullOrEmpty() -> {
                 tr("carplay_finding_stations") ?: "Finding stations..."
             }
-            !isLoading && DataHelper.chargeStations.isNullOrEmpty() -> {
+            !isLoading && DataHelper.getChargeStations().isNullOrEmpty() -> {
                 tr("carplay_no_stations_found") ?: "No stations found"
             }
             else -> {
@@ -205,7 +205,7 @@ class ChargersListScreen(carContext: CarContext) : Screen(carContext),
         Logger.log("onGetTemplate ChargersListScreen - isLoading is $isLoading")
 
         // Start at most one countdown, and only while loading with no stations yet.
-        if ((loadJob == null || !loadJob!!.isActive) && DataHelper.chargeStations.isEmpty() && isLoading) {
+        if ((loadJob == null || !loadJob!!.isActive) && DataHelper.getChargeStations().isEmpty() && isLoading) {
             loadJob = listCheckScope.launch {
                 Logger.log("----------- IN COROUTINE -----------")
                 checkListStatusJob()
@@ -231,9 +231,9 @@ class ChargersListScreen(carContext: CarContext) : Screen(carContext),
             .setActionStrip(
                 ActionStrip.Builder().addAction(filterListAction).build()
             )
-            .d(true)
+            .setCurrentLocationEnabled(true)
             .setAnchor(currentPosition)
-            .g(isLoading)
+            .setLoading(isLoading)
             .setTitle(getTitle())
 
         // PlaceListMapTemplate does not accept an item list while it is loading, so the list is
@@ -254,7 +254,7 @@ class ChargersListScreen(carContext: CarContext) : Screen(carContext),
             Logger.log("----------- IN WHILE COUNTDOWN: $count -----------")
             delay(1000)
             count--
-        } while (count >= 1 && DataHelper.chargeStations.isEmpty())
+        } while (count >= 1 && DataHelper.getChargeStations().isEmpty())
         Logger.log("----------- LEFT WHILE COUNTDOWN: $count -----------")
         // Loading ends even if nothing arrived, so the title then reads "No stations found".
         isLoading = false

@@ -14,6 +14,7 @@ import com.google.firebase.ktx.Firebase
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 import logging.Logger
+import no.evralia.gronn.kontakt.androidauto.SiteKt.sortByClosest
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
@@ -26,7 +27,13 @@ import java.util.Collections
  */
 object DataHelper : ScreenContentChangeNotifier {
 
-    override var screenContentSubscriber: ScreenContentChangeSubscriber? = null
+    private var subscriber: ScreenContentChangeSubscriber? = null
+
+    override fun setScreenContentSubscriber(subscriber: ScreenContentChangeSubscriber?) {
+        this.subscriber = subscriber
+    }
+
+    override fun getScreenContentSubscriber() = subscriber
 
     private var _applicationContext: Context ?= null
     private var _isAuthenticated:Boolean = false
@@ -136,7 +143,7 @@ object DataHelper : ScreenContentChangeNotifier {
         // An empty string keeps whatever filter is already active.
         if (input != "") {
             val filter = json.decodeFromString(ChargeLocationFilter.serializer(), input)
-            FilterHelper.activeFilter = filter
+            FilterHelper.setActiveFilter(filter)
 
             Logger.log("---------------\n\nChargeLocationFilter:\n-------------------")
             Logger.log("\nFilter after decode:\n " + filter + "\n")
@@ -312,19 +319,19 @@ object DataHelper : ScreenContentChangeNotifier {
         var effect: EffectFilter? = null
 
         // An effect range is sent only when both bounds are set; a single bound is ignored.
-        if (filter.filter.minEffectSearch != null && filter.filter.maxEffectSearch != null) {
-            effect = EffectFilter(min = filter.filter.minEffectSearch!!, max = filter.filter.maxEffectSearch!!)
+        if (filter.filter.getMinEffectSearch() != null && filter.filter.getMaxEffectSearch() != null) {
+            effect = EffectFilter(minEffect = filter.filter.getMinEffectSearch()!!, maxEffect = filter.filter.getMaxEffectSearch()!!)
         }
 
         val center = Center(currentLocation.latitude,currentLocation.longitude)
         val searchNearby = SearchNearbyCommand(
                 center,
-                filter.filter.connectorTypesFilter,
-                statuses = arrayListOf(),
+                filter.filter.getConnectorTypesFilter(),
+                facilities = arrayListOf(),
                 effect = effect,
-                status = filter.isStatusFilterEnabled,
+                availability = filter.isStatusFilterEnabled(),
                 autoCharge = filter.filter.autoCharge,
-                top = maxListItems
+                maxSites = maxListItems
         )
 
         val searchNearbyJson = json.encodeToString(SearchNearbyCommand.serializer(), searchNearby)
@@ -441,6 +448,8 @@ object DataHelper : ScreenContentChangeNotifier {
 
     fun logAnalytic(logMessage: String) {
         Logger.log("in logAnalytic, logMessage: $logMessage")
+        // Events are sent only with the consent given in the phone app.
+        if (!isAnalyticConsentEnabled()) return
         val firebaseAnalytics = Firebase.analytics
         val bundle = Bundle()
         // The message travels in ITEM_ID under a JOIN_GROUP event, with ITEM_NAME fixed to

@@ -7,7 +7,13 @@ import logging.Logger
  */
 object FilterHelper : ScreenContentChangeNotifier {
     private var currentFilters = ChargerFilter()
-    override var screenContentSubscriber: ScreenContentChangeSubscriber? = null
+    private var subscriber: ScreenContentChangeSubscriber? = null
+
+    override fun setScreenContentSubscriber(subscriber: ScreenContentChangeSubscriber?) {
+        this.subscriber = subscriber
+    }
+
+    override fun getScreenContentSubscriber() = subscriber
 
     /******** Filter all stations by all filter criteria ********/
     fun enableConnectorFilter(onConnectors: Set<ConnectorType>) {
@@ -166,13 +172,13 @@ object FilterHelper : ScreenContentChangeNotifier {
         }
         // The disabled connector types fill both connector filters
         currentFilters = currentFilters.copyWith(
-                activeFilter.disabledConnectorTypes,
-                activeFilter.disabledConnectorTypes,
+                activeFilter.disabledConnectorTypes.toMutableSet(),
+                activeFilter.disabledConnectorTypes.toMutableSet(),
                 onFavouritesFilter = filter.favorite,
                 onAutoChargeFilter = filter.autoCharge,
-                onChargeRateFilter = chargeRatesFilter,
+                onLocalChargeRateFilter = chargeRatesFilter,
                 onVehicleFilter = vehicleFilterActive,
-                onChargeRatePreferencesFilter = chargeRatePreferencesFilter,
+                onVehicleChargeRateFilter = chargeRatePreferencesFilter,
         )
         Logger.log("\n-------------------------------------------------------------------------\n")
         Logger.log("done fetching filter")
@@ -196,7 +202,7 @@ object FilterHelper : ScreenContentChangeNotifier {
     /**
      * Favourites count as on only while the user is authenticated.
      */
-    fun getFavouritesFilter() = if (currentFilters.onFavouritesFilter) DataHelper.isAuthenticated() else false
+    fun getFavouritesFilter() = if (currentFilters.onFavouritesFilter) DataHelper.isAuthenticated else false
     fun getVehicleFilter() = currentFilters.onVehicleFilter
 
     private fun printCurrentFilters() {

@@ -1,7 +1,6 @@
 package no.evralia.gronn.kontakt.androidauto;
 
-import payment.action.DrawableRes;
-import payment.action.Logger;
+import logging.Logger;
 
 import kotlin.collections.ArraysKt;
 
@@ -264,7 +263,7 @@ public final class FiltersScreen extends Screen implements ScreenContentChangeSu
         // Where tr() returns null, each title on this screen falls back to a fixed English string.
         Row availabilityRow = new Row.Builder().setTitle(availabilityTitle == null ? "Only available chargers" : availabilityTitle).setToggle(chargeAvailabilityToggle).build();
 
-        CarIcon.Builder carIcon = new CarIcon.Builder(IconCompat.createWithResource(getCarContext(), DrawableRes.AUTOCHARGE)).setTint(CarColor.DEFAULT);
+        CarIcon.Builder carIcon = new CarIcon.Builder(IconCompat.createWithResource(getCarContext(), R.drawable.autocharge)).setTint(CarColor.DEFAULT);
         CarIcon car2 = carIcon.build();
         String autochargeTitle = TranslationsKt.tr("carplay_autocharge_capable_chargers");
         Row availabilityRowAutocharge = new Row.Builder().setImage(car2).setTitle(autochargeTitle == null ? "Autocharge only" : autochargeTitle).setToggle(autoChargeToggle).build();
@@ -286,15 +285,15 @@ public final class FiltersScreen extends Screen implements ScreenContentChangeSu
         }
 
         // Section 4. Plugs
-        CarIcon.Builder type2Icon = new CarIcon.Builder(IconCompat.createWithResource(getCarContext(), DrawableRes.TYPE2)).setTint(CarColor.DEFAULT);
+        CarIcon.Builder type2Icon = new CarIcon.Builder(IconCompat.createWithResource(getCarContext(), R.drawable.type2)).setTint(CarColor.DEFAULT);
         CarIcon car3 = type2Icon.build();
         Row type2Row = new Row.Builder().setImage(car3).setTitle(ConnectorType.Type2.getAsString()).setToggle(type2Toggle).build();
 
-        CarIcon.Builder cssIcon = new CarIcon.Builder(IconCompat.createWithResource(getCarContext(), DrawableRes.CCS)).setTint(CarColor.DEFAULT);
+        CarIcon.Builder cssIcon = new CarIcon.Builder(IconCompat.createWithResource(getCarContext(), R.drawable.ccs)).setTint(CarColor.DEFAULT);
         CarIcon ccs = cssIcon.build();
         Row ccsRow = new Row.Builder().setImage(ccs).setTitle(ConnectorType.CCS.getAsString()).setToggle(cssToggle).build();
 
-        CarIcon.Builder chademoIcon = new CarIcon.Builder(IconCompat.createWithResource(getCarContext(), DrawableRes.CHADEMO)).setTint(CarColor.DEFAULT);
+        CarIcon.Builder chademoIcon = new CarIcon.Builder(IconCompat.createWithResource(getCarContext(), R.drawable.chademo)).setTint(CarColor.DEFAULT);
         CarIcon chademo = chademoIcon.build();
         Row row6 = new Row.Builder().setImage(chademo).setTitle(ConnectorType.CHAdeMO.getAsString()).setToggle(chademoToggle).build();
 

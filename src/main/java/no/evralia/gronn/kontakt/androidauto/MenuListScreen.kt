@@ -17,8 +17,8 @@ import androidx.car.app.model.Template
 import androidx.core.graphics.drawable.IconCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import common.Drawables
-import common.Logger
+import logging.Logger
+import no.evralia.gronn.kontakt.androidauto.TranslationsKt.tr
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -45,11 +45,11 @@ class MenuListScreen(carContext: CarContext) : Screen(carContext), DefaultLifecy
         val filtersText: SpannableString = SpannableString(tr("carplay_filter") ?: "Filter")
 
         val nearbyRedMarkerIcon =
-            CarIcon.Builder(IconCompat.createWithResource(carContext, Drawables.redMarker)).setTint(CarColor.DEFAULT).build()
+            CarIcon.Builder(IconCompat.createWithResource(carContext, R.drawable.red_marker)).setTint(CarColor.DEFAULT).build()
         val favouritesBlueMarkerIcon =
-            CarIcon.Builder(IconCompat.createWithResource(carContext, Drawables.blueMarker)).setTint(CarColor.DEFAULT).build()
+            CarIcon.Builder(IconCompat.createWithResource(carContext, R.drawable.blue_marker)).setTint(CarColor.DEFAULT).build()
         val filterMarkerIcon =
-            CarIcon.Builder(IconCompat.createWithResource(carContext, Drawables.filterMarker)).setTint(CarColor.DEFAULT).build()
+            CarIcon.Builder(IconCompat.createWithResource(carContext, R.drawable.filter_marker)).setTint(CarColor.DEFAULT).build()
 
         val chargersRowBuilder = Row.Builder().apply {
             setTitle(nearbyChargersText)

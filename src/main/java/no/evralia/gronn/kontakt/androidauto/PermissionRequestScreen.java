@@ -1,6 +1,6 @@
 package no.evralia.gronn.kontakt.androidauto;
 
-import payment.action.Logger;
+import logging.Logger;
 
 import androidx.car.app.CarContext;
 import androidx.car.app.Screen;

@@ -1,6 +1,6 @@
 package no.evralia.gronn.kontakt.androidauto;
 
-import payment.action.Logger;
+import logging.Logger;
 
 /**
  * Holds at most one subscriber through the setter and getter pair; setting a new one replaces the
@@ -11,7 +11,9 @@ public interface ScreenContentChangeNotifier {
 
     public ScreenContentChangeSubscriber getScreenContentSubscriber();
 
-    public void notifyListener();
+    public default void notifyListener() {
+        DefaultImpls.notifyListener(this);
+    }
 
     final class DefaultImpls {
         /**

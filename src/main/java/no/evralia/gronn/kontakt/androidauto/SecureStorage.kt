@@ -24,7 +24,7 @@ object SecureStorage : SecureStorageInterface {
     /**
      * While this is null, every storage call does nothing or returns null.
      */
-    var applicationContext: Context? = DataHelper.getApplicationContext()
+    var applicationContext: Context? = DataHelper.applicationContext
 
     private const val ACCESS_TOKEN = "secureStorage.authToken"
     private const val REFRESH_TOKEN = "secureStorage.refreshToken"
@@ -45,7 +45,7 @@ object SecureStorage : SecureStorageInterface {
     }
 
     internal fun delete(key: String) {
-        applicationContext?.let { JavaFlutterSecureStorage(it).delete(key) }
+        applicationContext?.let { JavaFlutterSecureStorage(it).delete(addPrefixToKey(key)) }
     }
 
     override fun getAccessToken(): Any? {
@@ -86,10 +86,9 @@ object SecureStorage : SecureStorageInterface {
             if (refreshToken != null && applicationContext != null) {
                 Auth0Repo.refreshAccessToken(applicationContext!!, refreshToken)
                 Logger.log("after refreshing access token")
-                Logger.log("EXIT getValidAccessToken, return getValidAccessToken")
-                // Re-enters so the expiry written by the refresh is read again before a token is
-                // returned.
-                getValidAccessToken()
+                // Reads the expiry again: one that the refresh did not move past now means the
+                // refresh failed, and the user is logged out.
+                if (Date().before(dateFormat.parse(getAccessTokenExpiryTime() as String))) getAccessToken() else { logout(); null }
             } else {
                 logout()
                 null
@@ -141,6 +140,6 @@ object SecureStorage : SecureStorageInterface {
         IllegalBlockSizeException::class,
     )
     internal fun write(key: String, value: String) {
-        applicationContext?.let { JavaFlutterSecureStorage(it).write(key, value) }
+        applicationContext?.let { JavaFlutterSecureStorage(it).write(addPrefixToKey(key), value) }
     }
 }

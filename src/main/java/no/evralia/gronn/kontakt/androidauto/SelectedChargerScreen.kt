@@ -1,8 +1,7 @@
 package no.evralia.gronn.kontakt.androidauto
 
-import util.WattSet
-import common.ConnectorIcons
-import common.log
+import logging.Logger.log
+import no.evralia.gronn.kontakt.androidauto.TranslationsKt.tr
 
 import androidx.car.app.CarContext
 import androidx.car.app.CarToast
@@ -14,6 +13,7 @@ import androidx.car.app.model.CarIcon
 import androidx.car.app.model.ItemList
 import androidx.car.app.model.ListTemplate
 import androidx.car.app.model.Row
+import androidx.collection.ArraySet
 import androidx.core.graphics.drawable.IconCompat
 
 /**
@@ -30,15 +30,15 @@ class SelectedChargerScreen(carContext: CarContext, val pickedChargeStation: Sit
         log("onGetTemplate from SelectedChargerScreen")
         val templateBuilder = ListTemplate.Builder()
 
-        val type2ConnectorBuilder = CarIcon.Builder(IconCompat.createWithResource(carContext, ConnectorIcons.TYPE2))
+        val type2ConnectorBuilder = CarIcon.Builder(IconCompat.createWithResource(carContext, R.drawable.type2))
         type2ConnectorBuilder.setTint(CarColor.BLUE)
-        val ccsConnectorBuilder = CarIcon.Builder(IconCompat.createWithResource(carContext, ConnectorIcons.CCS))
+        val ccsConnectorBuilder = CarIcon.Builder(IconCompat.createWithResource(carContext, R.drawable.ccs))
         ccsConnectorBuilder.setTint(CarColor.GREEN)
-        val chademoConnectorBuilder = CarIcon.Builder(IconCompat.createWithResource(carContext, ConnectorIcons.CHADEMO))
+        val chademoConnectorBuilder = CarIcon.Builder(IconCompat.createWithResource(carContext, R.drawable.chademo))
         chademoConnectorBuilder.setTint(CarColor.BLUE)
 
         val connectorStuff = mutableListOf<ConnectorInfo>()
-        val wattSet = WattSet()
+        val wattSet = ArraySet<Double>()
 
         pickedChargeStation.chargers.forEach {
             log("Charger ${it.type.asString}")
@@ -87,9 +87,9 @@ class SelectedChargerScreen(carContext: CarContext, val pickedChargeStation: Sit
         }
 
         val itemsBuilder = ItemList.Builder()
-        val icon1Builder = CarIcon.Builder(IconCompat.createWithResource(carContext, ConnectorIcons.UNKNOWN))
+        val icon1Builder = CarIcon.Builder(IconCompat.createWithResource(carContext, R.drawable.unknown_connector))
         icon1Builder.setTint(CarColor.YELLOW)
-        CarIcon.Builder(IconCompat.createWithResource(carContext, ConnectorIcons.UNKNOWN)).setTint(CarColor.DEFAULT)
+        CarIcon.Builder(IconCompat.createWithResource(carContext, R.drawable.unknown_connector)).setTint(CarColor.DEFAULT)
         connectorStuff.forEach {
             val connectorRowBuilder = Row.Builder()
             connectorRowBuilder.setImage(
@@ -114,9 +114,9 @@ class SelectedChargerScreen(carContext: CarContext, val pickedChargeStation: Sit
                 }, 1
             )
 
-            connectorRowBuilder.h(it.shortId)
+            connectorRowBuilder.setTitle(it.shortId)
             val first =
-                connectorRowBuilder.a(
+                connectorRowBuilder.addText(
                     it.status.asString + " - " + it.type.asString + " - " + String.format(
                         "%.0f",
                         it.watt
@@ -127,7 +127,7 @@ class SelectedChargerScreen(carContext: CarContext, val pickedChargeStation: Sit
 
         val listBuilder = templateBuilder
             .setSingleList(itemsBuilder.build())
-            .c(Action.BACK)
+            .setHeaderAction(Action.BACK)
 
 
         // "Connectors" is used when tr returns null.

@@ -4,6 +4,8 @@ import android.location.Location
 import androidx.collection.ArraySet
 import kotlinx.serialization.Serializable
 import logging.Logger
+import no.evralia.gronn.kontakt.androidauto.SiteKt.compareMaxWattage
+import no.evralia.gronn.kontakt.androidauto.SiteKt.compareMinWattage
 import kotlin.math.roundToInt
 
 @Serializable

@@ -1,8 +1,7 @@
 package no.evralia.gronn.kontakt.androidauto;
 
-import I8.w_2;
-
-import U8.s_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.location.Location;
 
@@ -14,9 +13,9 @@ public final class SiteKt {
      * Orders sites nearest first, using compareByLocation against the given location.
      */
     public static final List<Site> sortByClosest(List<Site> list, Location location) {
-        s_2.e(list, "<this>");
-        s_2.e(location, "location");
-        return w_2.W(list, compareByLocation(location));
+        Intrinsics.checkNotNullParameter(list, "<this>");
+        Intrinsics.checkNotNullParameter(location, "location");
+        return CollectionsKt.sortedWith(list, compareByLocation(location));
     }
 
     /**
@@ -24,7 +23,7 @@ public final class SiteKt {
      * tied sites have no defined relative order.
      */
     public static final Comparator<Site> compareByLocation(Location location) {
-        s_2.e(location, "location");
+        Intrinsics.checkNotNullParameter(location, "location");
         return (site, site2) -> {
             int i;
             if (site.getLocation().distanceTo(location) < site2.getLocation().distanceTo(location)) {
@@ -51,7 +50,7 @@ public final class SiteKt {
             } else if (connector.getMaxWattage().compareTo(connector2.getMaxWattage()) > 0) {
                 i = 1;
             } else {
-                s_2.a(connector, connector2);
+                Intrinsics.areEqual(connector, connector2);
                 i = 0;
             }
             return i;
@@ -69,7 +68,7 @@ public final class SiteKt {
             } else if (connector.getMinWattage().compareTo(connector2.getMinWattage()) > 0) {
                 i = 1;
             } else {
-                s_2.a(connector, connector2);
+                Intrinsics.areEqual(connector, connector2);
                 i = 0;
             }
             return i;

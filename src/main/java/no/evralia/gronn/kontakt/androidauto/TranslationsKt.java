@@ -1,10 +1,8 @@
 package no.evralia.gronn.kontakt.androidauto;
 
-import H8.F_2;
-
-import I8.I_2;
-
-import U8.s_2;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -16,10 +14,11 @@ import java.io.InputStreamReader;
 import java.util.Locale;
 import java.util.Map;
 
-import u9.M0_2;
-import u9.a0_2;
-
-import v9.n_2;
+import kotlinx.serialization.internal.LinkedHashMapSerializer;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonBuilder;
+import kotlinx.serialization.json.JsonKt;
 
 public final class TranslationsKt {
     /**
@@ -27,12 +26,12 @@ public final class TranslationsKt {
      * directly. Returns null on any IOException.
      */
     public static final String readJsonFile(Context context, String filename) {
-        s_2.e(context, "context");
-        s_2.e(filename, "filename");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(filename, "filename");
         AssetManager assetManager = context.getAssets();
         try {
             InputStream open = assetManager.open(filename);
-            s_2.d(open, "open(...)");
+            Intrinsics.checkNotNullExpressionValue(open, "open(...)");
             // No charset is given, so the platform default is used.
             BufferedReader reader = new BufferedReader(new InputStreamReader(open));
             StringBuilder stringBuilder = new StringBuilder();
@@ -44,7 +43,7 @@ public final class TranslationsKt {
                 stringBuilder.append(readLine);
             }
             String sb = stringBuilder.toString();
-            s_2.d(sb, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(sb, "toString(...)");
             reader.close();
             open.close();
             return sb;
@@ -60,39 +59,39 @@ public final class TranslationsKt {
      * null if the file can't be read or the key is absent.
      */
     public static final String tr(String str) {
-        s_2.e(str, "<this>");
+        Intrinsics.checkNotNullParameter(str, "<this>");
         // The parser is rebuilt and the file re-read on every call.
-        v9.c_2 json = n_2.b(null, TranslationsKt::configureJson, 1, null);
+        Json json = JsonKt.Json(Json.Default, TranslationsKt::configureJson);
         String locale = DataHelper.INSTANCE.readCurrentAppLocaleFromSharedPrefs();
         String lowerCase = locale != null ? locale.toLowerCase(Locale.ROOT) : null;
         if (lowerCase == null) {
             lowerCase = "en";
         }
         // Norwegian Bokmål translations are stored under "no"
-        if (s_2.a(lowerCase, "nb")) {
+        if (Intrinsics.areEqual(lowerCase, "nb")) {
             lowerCase = "no";
         }
         String string = lowerCase + ".json";
-        Map map = I_2.e();
+        Map map = MapsKt.emptyMap();
         Context context = DataHelper.INSTANCE.getApplicationContext();
         if (context != null) {
             String json2 = readJsonFile(context, string);
             if (json2 == null) {
                 return null;
             }
-            json.a();
+            json.getSerializersModule();
             // The file must be a flat JSON object whose values are read back as strings.
-            map = (Map) json.c(new a0_2(M0_2.a, M0_2.a), json2);
+            map = (Map) json.decodeFromString(new LinkedHashMapSerializer(StringSerializer.INSTANCE, StringSerializer.INSTANCE), json2);
         }
         String string2 = (String) map.get(str);
         return string2;
     }
 
-    private static final F_2 configureJson(v9.e_2 builder) {
-        s_2.e(builder, "$this$Json");
-        builder.e(true);
-        builder.g(true);
-        builder.f(true);
-        return F_2.a;
+    private static final Unit configureJson(JsonBuilder builder) {
+        Intrinsics.checkNotNullParameter(builder, "$this$Json");
+        builder.setIgnoreUnknownKeys(true);
+        builder.setLenient(true);
+        builder.setCoerceInputValues(true);
+        return Unit.INSTANCE;
     }
 }
