@@ -204,8 +204,9 @@ class ChargersListScreen(carContext: CarContext) : Screen(carContext),
         lifecycle.addObserver(this)
         Logger.log("onGetTemplate ChargersListScreen - isLoading is $isLoading")
 
-        // Start at most one countdown, and only while loading with no stations yet.
-        if ((loadJob == null || !loadJob!!.isActive) && DataHelper.getChargeStations().isEmpty() && isLoading) {
+        // Start at most one countdown while loading; it also ends the loading when the stations
+        // arrived before this template was asked for, which nothing else would.
+        if ((loadJob == null || !loadJob!!.isActive) && isLoading) {
             loadJob = listCheckScope.launch {
                 Logger.log("----------- IN COROUTINE -----------")
                 checkListStatusJob()

@@ -1,0 +1,69 @@
+package no.evralia.gronn.kontakt.androidauto
+
+import androidx.car.app.ScreenManager
+import androidx.car.app.model.PlaceListMapTemplate
+import java.util.Date
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import standins.CarHost
+import standins.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class FavouritesTest {
+    private lateinit var server: StandInServer
+
+    @Before
+    fun start() {
+        server = StandInServer(RuntimeEnvironment.getApplication())
+        grantLocation()
+        CarHost.startApp()
+        resetAppState()
+    }
+
+    @After
+    fun stop() = server.close()
+
+    private fun signIn() = storeTokens(server.tokens.signIn("user-1"), Date(System.currentTimeMillis() - 60_000))
+
+    @Test
+    fun aSignedInUsersFavouritesAreListed() {
+        signIn()
+        val carContext = CarHost.startApp()
+        click(row(carContext.top.onGetTemplate(), "Favourites"))
+        val screen = carContext.top as FavouritesScreen
+        waitUntil { rows(screen.onGetTemplate()).isNotEmpty() }
+        assertEquals(listOf("Bjorvika Hurtiglader", "Lillestrom Stasjon"), rows(screen.onGetTemplate()).map { it.title.toString() })
+        click(rows(screen.onGetTemplate())[1])
+        assertEquals("Lillestrom Stasjon", (carContext.top as ChargerDetailsScreen).pickedChargeStation.name)
+    }
+
+    @Test
+    fun aUserWhoIsNotSignedInIsToldToLogIn() {
+        val carContext = CarHost.startApp()
+        click(row(carContext.top.onGetTemplate(), "Favourites"))
+        val template = carContext.top.onGetTemplate() as PlaceListMapTemplate
+        assertTrue(template.itemList!!.items.isEmpty())
+        assertEquals("Log in to see your favorites.", template.itemList!!.noItemsMessage.toString())
+    }
+
+    @Test
+    fun theFavouritesFilterShowsThemInTheChargersList() {
+        signIn()
+        val carContext = CarHost.startApp()
+        click(row(carContext.top.onGetTemplate(), "Nearby"))
+        val list = carContext.top as ChargersListScreen
+        waitUntil { list.onGetTemplate(); !list.isLoading }
+        click((list.onGetTemplate() as PlaceListMapTemplate).actionStrip!!.actions[0])
+        toggle(row(carContext.top.onGetTemplate(), "Favourites only"), true)
+        carContext.getCarService(ScreenManager::class.java).pop()
+        idleMain()
+        waitUntil { list.onGetTemplate(); !list.isLoading }
+        assertEquals(listOf("Bjorvika Hurtiglader", "Lillestrom Stasjon"), rows(list.onGetTemplate()).map { it.title.toString() })
+    }
+}
