@@ -227,6 +227,8 @@ class ChargersListScreen(carContext: CarContext) : Screen(carContext),
         val currentPosition =
             Place.Builder(CarLocation.create(DataHelper.fetchCurrentLocation().latitude, DataHelper.fetchCurrentLocation().longitude)).build()
 
+        // Read once: the countdown may end the loading on another thread while this is built.
+        val loading = isLoading
         val mapTemplateBuilder: PlaceListMapTemplate.Builder = PlaceListMapTemplate.Builder()
             .setHeaderAction(Action.BACK)
             .setActionStrip(
@@ -234,12 +236,12 @@ class ChargersListScreen(carContext: CarContext) : Screen(carContext),
             )
             .setCurrentLocationEnabled(true)
             .setAnchor(currentPosition)
-            .setLoading(isLoading)
+            .setLoading(loading)
             .setTitle(getTitle())
 
         // PlaceListMapTemplate does not accept an item list while it is loading, so the list is
         // set only after loading ends.
-        if (!isLoading) {
+        if (!loading) {
             mapTemplateBuilder.setItemList(placeList.build())
         }
 
