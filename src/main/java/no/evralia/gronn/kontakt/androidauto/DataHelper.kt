@@ -54,6 +54,8 @@ object DataHelper : ScreenContentChangeNotifier {
     private var minSiteSearchResult = 12
 
     private val callThrottle = CallThrottle(500)
+    // Favourites have their own, so that the site search made right after them does not cancel them.
+    private val favouritesCallThrottle = CallThrottle(500)
 
 
     //Updated by getCarListConstraints() from the car's list content limit
@@ -399,7 +401,7 @@ object DataHelper : ScreenContentChangeNotifier {
 
         val baseUrl = applicationContext?.let{BuildVariables(it).baseBFFUrl} ?: ""
         val url = URL(baseUrl + favouritesUrl)
-        callThrottle.throttle {
+        favouritesCallThrottle.throttle {
             // The token is read when the throttled block runs; without a valid token no request is
             // made and the list stays empty.
             val validAccessToken = SecureStorage.getValidAccessToken() ?: return@throttle
