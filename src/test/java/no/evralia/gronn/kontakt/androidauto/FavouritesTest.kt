@@ -3,38 +3,22 @@ package no.evralia.gronn.kontakt.androidauto
 import androidx.car.app.ScreenManager
 import androidx.car.app.model.PlaceListMapTemplate
 import java.util.Date
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import standins.CarHost
-import standins.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
-class FavouritesTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun start() {
-        server = StandInServer(RuntimeEnvironment.getApplication())
-        grantLocation()
-        CarHost.startApp()
-        resetAppState()
-    }
-
-    @After
-    fun stop() = server.close()
+class FavouritesTest : WithStandIns() {
 
     private fun signIn() = storeTokens(server.tokens.signIn("user-1"), Date(System.currentTimeMillis() - 60_000))
 
     @Test
     fun aSignedInUsersFavouritesAreListed() {
         signIn()
-        val carContext = CarHost.startApp()
+        carContext = CarHost.startApp()
         click(row(carContext.top.onGetTemplate(), "Favourites"))
         val screen = carContext.top as FavouritesScreen
         waitUntil { rows(screen.onGetTemplate()).isNotEmpty() }
@@ -45,7 +29,7 @@ class FavouritesTest {
 
     @Test
     fun aUserWhoIsNotSignedInIsToldToLogIn() {
-        val carContext = CarHost.startApp()
+        carContext = CarHost.startApp()
         click(row(carContext.top.onGetTemplate(), "Favourites"))
         val template = carContext.top.onGetTemplate() as PlaceListMapTemplate
         assertTrue(template.itemList!!.items.isEmpty())
@@ -55,10 +39,8 @@ class FavouritesTest {
     @Test
     fun theFavouritesFilterShowsThemInTheChargersList() {
         signIn()
-        val carContext = CarHost.startApp()
-        click(row(carContext.top.onGetTemplate(), "Nearby"))
-        val list = carContext.top as ChargersListScreen
-        waitUntil { list.onGetTemplate(); !list.isLoading }
+        carContext = CarHost.startApp()
+        val list = openNearby()
         click((list.onGetTemplate() as PlaceListMapTemplate).actionStrip!!.actions[0])
         toggle(row(carContext.top.onGetTemplate(), "Favourites only"), true)
         carContext.getCarService(ScreenManager::class.java).pop()

@@ -4,37 +4,20 @@ import androidx.car.app.ScreenManager
 import androidx.car.app.model.ListTemplate
 import androidx.car.app.model.PlaceListMapTemplate
 import androidx.car.app.model.Template
-import androidx.car.app.testing.TestCarContext
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.jsonPrimitive
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standins.CarHost
-import standins.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
-class FiltersTest {
-    private lateinit var server: StandInServer
-    private lateinit var carContext: TestCarContext
-
-    @Before
-    fun start() {
-        server = StandInServer(RuntimeEnvironment.getApplication())
-        grantLocation()
-        carContext = CarHost.startApp()
-        resetAppState()
-    }
-
-    @After
-    fun stop() = server.close()
+class FiltersTest : WithStandIns() {
 
     private fun checked(template: Template, title: String) = row(template, title).toggle!!.isChecked
 
@@ -42,9 +25,7 @@ class FiltersTest {
 
     @Test
     fun togglesChangeTheNextTemplateAndTheSearchMadeBackOnTheList() {
-        click(row(carContext.top.onGetTemplate(), "Nearby"))
-        val list = carContext.top as ChargersListScreen
-        waitUntil { list.onGetTemplate(); !list.isLoading }
+        val list = openNearby()
         click((list.onGetTemplate() as PlaceListMapTemplate).actionStrip!!.actions[0])
         val filters = carContext.top as FiltersScreen
 

@@ -6,42 +6,15 @@ import androidx.car.app.model.CarColor
 import androidx.car.app.model.ListTemplate
 import androidx.car.app.model.PaneTemplate
 import androidx.car.app.model.PlaceListMapTemplate
-import androidx.car.app.testing.TestCarContext
 import kotlinx.serialization.json.jsonPrimitive
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import standins.CarHost
-import standins.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
-class NearbyStationsTest {
-    private lateinit var server: StandInServer
-    private lateinit var carContext: TestCarContext
-
-    @Before
-    fun start() {
-        server = StandInServer(RuntimeEnvironment.getApplication())
-        grantLocation()
-        carContext = CarHost.startApp()
-        resetAppState()
-    }
-
-    @After
-    fun stop() = server.close()
-
-    private fun openNearby(): ChargersListScreen {
-        click(row(carContext.top.onGetTemplate(), "Nearby"))
-        val screen = carContext.top as ChargersListScreen
-        screen.onGetTemplate()
-        waitUntil { !screen.isLoading }
-        return screen
-    }
+class NearbyStationsTest : WithStandIns() {
 
     @Test
     fun listsTheBackendsSitesNearestFirstWithTheirFigures() {

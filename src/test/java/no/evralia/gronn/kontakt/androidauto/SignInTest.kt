@@ -2,34 +2,20 @@ package no.evralia.gronn.kontakt.androidauto
 
 import android.content.Context
 import java.util.Date
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import standins.CarHost
-import standins.StandInServer
 
 /** Tokens as the phone app leaves them after signing in, with the access token's expiry. */
 fun storeTokens(refreshToken: String?, expiry: Date, accessToken: String = "phone-access-token") =
     SecureStorage.saveToken(MerTokenResponse(accessToken, refreshToken, expiry, "id-token", "Bearer", emptyList(), emptyMap()))
 
 @RunWith(RobolectricTestRunner::class)
-class SignInTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun start() {
-        server = StandInServer(RuntimeEnvironment.getApplication())
-        CarHost.startApp()
-    }
-
-    @After
-    fun stop() = server.close()
+class SignInTest : WithStandIns() {
 
     @Test
     fun aSavedTokenIsReadBackAndIsNotStoredInPlainText() {

@@ -11,10 +11,13 @@ import androidx.car.app.model.Row
 import androidx.car.app.model.Template
 import androidx.car.app.testing.TestCarContext
 import androidx.car.app.testing.TestScreenManager
+import org.junit.After
 import org.junit.Assert.fail
+import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standins.CarHost
+import standins.StandInServer
 
 private val done = object : OnDoneCallback {}
 
@@ -68,3 +71,28 @@ fun resetAppState() {
 fun grantLocation() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
 
 fun flutterPreferences(context: Context) = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
+
+/** The stand-ins' server and the app started with location granted, as the phone leaves it. */
+abstract class WithStandIns {
+    lateinit var server: StandInServer
+    lateinit var carContext: TestCarContext
+
+    @Before
+    fun startStandInsAndApp() {
+        server = StandInServer(RuntimeEnvironment.getApplication())
+        grantLocation()
+        carContext = CarHost.startApp()
+        resetAppState()
+    }
+
+    @After
+    fun stopStandIns() = server.close()
+
+    /** Opens the chargers list from the menu and waits until it has loaded. */
+    fun openNearby(): ChargersListScreen {
+        click(row(carContext.top.onGetTemplate(), "Nearby"))
+        val list = carContext.top as ChargersListScreen
+        waitUntil { list.onGetTemplate(); !list.isLoading }
+        return list
+    }
+}
