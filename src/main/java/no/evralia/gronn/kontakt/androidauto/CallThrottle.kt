@@ -20,25 +20,25 @@ class CallThrottle(private val delay: Long) {
     fun throttle(block: suspend () -> Unit): Job {
         // Cancellation is cooperative, so a block that never suspends keeps running.
         workItem?.cancel()
-        workItem = CoroutineScope(Dispatchers.Default).launch {
+        val job = CoroutineScope(Dispatchers.Default).launch {
             println("EXECUTING THROTTLED TASK!")
             block()
         }
+        workItem = job
 
         timer?.cancel()
-        // Cancel the task if it is still running once the delay has passed
-        Timer().also {
-            it.schedule(object : TimerTask() {
+        // Cancel the task if it is still running once the delay has passed. The timer task holds
+        // its own call's job and timer, so a late one cannot cancel those of a newer call.
+        Timer().also { callTimer ->
+            callTimer.schedule(object : TimerTask() {
                 override fun run() {
-                    workItem?.also {
-                        if (it.isActive) {
-                            it.cancel()
-                        }
+                    if (job.isActive) {
+                        job.cancel()
                     }
-                    timer?.cancel()
+                    callTimer.cancel()
                 }
             }, delay)
         }.also { timer = it }
-        return workItem!!
+        return job
     }
 }

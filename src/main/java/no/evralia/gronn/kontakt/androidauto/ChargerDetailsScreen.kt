@@ -75,11 +75,11 @@ class ChargerDetailsScreen(carContext: CarContext, val pickedChargeStation: Site
                         a.type,
                         a.status == ConnectorStatus.AVAILABLE,
                         a.autoCharge ?: false,
-                        a.maxWattage.toDouble()
+                        a.maxWattage.toDoubleOrNull() ?: 0.0
                     )
                 )
-                kwSet.add(a.minWattage.toDouble())
-                kwSet.add(a.maxWattage.toDouble())
+                kwSet.add(a.minWattage.toDoubleOrNull() ?: 0.0)
+                kwSet.add(a.maxWattage.toDoubleOrNull() ?: 0.0)
             }
         }
 
@@ -104,6 +104,11 @@ class ChargerDetailsScreen(carContext: CarContext, val pickedChargeStation: Site
         Logger.log(connectorTypesSet.toString())
         connectorTypesSet.forEach { connectorType ->
             connectorTypeRows.add( "${connectorType.asString} - ${pickedChargeStation.getAvailabilityString(connectorType)}" )
+            // Autocharge connectors over all connectors of the type, for the types that have any.
+            val autochargeCount = connectorList.count { it.type == connectorType && it.isAutocharge }
+            if (autochargeCount > 0) {
+                chargingPowerRows.add("${connectorType.asString} - $autochargeCount/${connectorList.count { it.type == connectorType }}")
+            }
 
             val batteryAndKwList = arrayListOf<ConnectorInfo>()
             for (connectorInfo in connectorList) {

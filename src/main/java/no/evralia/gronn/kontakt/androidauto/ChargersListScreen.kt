@@ -26,6 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import logging.Logger
 import no.evralia.gronn.kontakt.androidauto.TranslationsKt.tr
 
@@ -57,7 +58,7 @@ class ChargersListScreen(carContext: CarContext) : Screen(carContext),
 
             Logger.log("IN MULTILISTBUILDER MAP SCREEN")
 
-            // Stops adding rows once the index passes the car's list limit
+            // Stops adding rows once the index reaches the car's list limit
             modifiedChargeStationList.indices.any { index ->
                 when {
                     // A null entry gets no row but keeps its index, so it still counts toward the
@@ -69,7 +70,7 @@ class ChargersListScreen(carContext: CarContext) : Screen(carContext),
                     }
                     // Returning true ends `any`, so entries past the car's list limit are never
                     // visited and no rows are built for them.
-                    index > DataHelper.getCarListConstraints(carContext) -> {
+                    index >= DataHelper.getCarListConstraints(carContext) -> {
                         return@any true
                     }
                     else -> {
@@ -175,6 +176,9 @@ class ChargersListScreen(carContext: CarContext) : Screen(carContext),
         if (isNeedUpdate) {
             // Cleared first so that the reload runs only once per filter visit.
             isNeedUpdate = false
+            // The countdown of the previous load must not end this one; the next template starts
+            // a new countdown.
+            loadJob?.cancel()
             isLoading = true
             DataHelper.getCarListConstraints(carContext)
             DataHelper.requestNewContent()
@@ -227,7 +231,7 @@ class ChargersListScreen(carContext: CarContext) : Screen(carContext),
         val currentPosition =
             Place.Builder(CarLocation.create(DataHelper.fetchCurrentLocation().latitude, DataHelper.fetchCurrentLocation().longitude)).build()
 
-        // Read once: the countdown may end the loading on another thread while this is built.
+        // Read once, for the loading state and the list below alike.
         val loading = isLoading
         val mapTemplateBuilder: PlaceListMapTemplate.Builder = PlaceListMapTemplate.Builder()
             .setHeaderAction(Action.BACK)
@@ -259,8 +263,11 @@ class ChargersListScreen(carContext: CarContext) : Screen(carContext),
             count--
         } while (count >= 1 && DataHelper.getChargeStations().isEmpty())
         Logger.log("----------- LEFT WHILE COUNTDOWN: $count -----------")
-        // Loading ends even if nothing arrived, so the title then reads "No stations found".
-        isLoading = false
-        refreshScreen()
+        // Loading ends even if nothing arrived, so the title then reads "No stations found". It
+        // ends on the main thread, where onResume starts a reload and cancels this countdown.
+        withContext(Dispatchers.Main) {
+            isLoading = false
+            refreshScreen()
+        }
     }
 }

@@ -247,8 +247,8 @@ object DataHelper : ScreenContentChangeNotifier {
 
         val defaultLocation = Location(null as String?)
 
-        defaultLocation.longitude =  56.04
-        defaultLocation.latitude = 12.42
+        defaultLocation.longitude =  12.42
+        defaultLocation.latitude = 56.04
 
         // Taken before the new request is started.
         val location = currentLocation

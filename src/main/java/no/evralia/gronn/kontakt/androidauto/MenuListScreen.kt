@@ -62,7 +62,7 @@ class MenuListScreen(carContext: CarContext) : Screen(carContext), DefaultLifecy
 
         val filtersBuilder = Row.Builder().apply {
             setTitle(filtersText)
-            setImage(favouritesBlueMarkerIcon)
+            setImage(filterMarkerIcon)
             setOnClickListener {
                 screenManager.push(
                     /* screen = */
@@ -73,7 +73,7 @@ class MenuListScreen(carContext: CarContext) : Screen(carContext), DefaultLifecy
         }
         val favouritesRowBuilder = Row.Builder().apply {
             setTitle(favouritesChargersText)
-            setImage(filterMarkerIcon)
+            setImage(favouritesBlueMarkerIcon)
             setOnClickListener {
                 screenManager.push(
                     /* screen = */

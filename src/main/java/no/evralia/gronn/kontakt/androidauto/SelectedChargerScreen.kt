@@ -49,11 +49,12 @@ class SelectedChargerScreen(carContext: CarContext, val pickedChargeStation: Sit
                     connector.type,
                     connector.status,
                     connector.autoCharge ?: false,
-                    connector.maxWattage.toDouble()
+                    // A wattage that does not parse counts as 0, as in Site.
+                    connector.maxWattage.toDoubleOrNull() ?: 0.0
                 )
                 connectorStuff.add(ci)
-                wattSet.add(connector.minWattage.toDouble())
-                wattSet.add(connector.maxWattage.toDouble())
+                wattSet.add(connector.minWattage.toDoubleOrNull() ?: 0.0)
+                wattSet.add(connector.maxWattage.toDoubleOrNull() ?: 0.0)
             }
         }
 

@@ -106,7 +106,7 @@ data class Site(val id: String,
     val maxWattage: Double?
         get() = chargers.mapNotNull {
             // Each charger contributes its first connector under compareMaxWattage. The site value
-            // is the smallest positive one among chargers.
+            // is the largest positive one among chargers.
             it.connectors.sortedWith(compareMaxWattage()).firstOrNull()?.maxWattage?.toDoubleOrNull()?.roundToInt()
         }.filter { maxWattage ->
             maxWattage > 0
@@ -114,7 +114,7 @@ data class Site(val id: String,
             it.toDouble()
         }.sortedBy {
             it
-        }.firstOrNull()
+        }.lastOrNull()
 
     val minWattage: Double?
         get() =  chargers.mapNotNull {

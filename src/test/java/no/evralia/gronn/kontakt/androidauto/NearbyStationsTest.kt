@@ -2,6 +2,7 @@ package no.evralia.gronn.kontakt.androidauto
 
 import android.content.Intent
 import androidx.car.app.CarContext
+import androidx.car.app.ScreenManager
 import androidx.car.app.model.CarColor
 import androidx.car.app.model.ListTemplate
 import androidx.car.app.model.PaneTemplate
@@ -43,12 +44,37 @@ class NearbyStationsTest : WithStandIns() {
     }
 
     @Test
+    fun beforeAnyLocationFixTheSearchIsCentredOnTheFallbackPoint() {
+        DataHelper.currentLocation = null
+        openNearby()
+        val center = server.backend.searches.last()["center"].toString()
+        assertEquals("56.04", center.substringAfter("\"lat\":").substringBefore(","))
+    }
+
+    @Test
+    fun aReloadAfterTheFiltersIsNotEndedByTheEarlierCountdown() {
+        server.backend.failWith = 500
+        click(row(carContext.top.onGetTemplate(), "Nearby"))
+        val list = carContext.top as ChargersListScreen
+        list.onGetTemplate()
+        Thread.sleep(4000)
+        click((list.onGetTemplate() as PlaceListMapTemplate).actionStrip!!.actions[0])
+        carContext.getCarService(ScreenManager::class.java).pop()
+        idleMain()
+        list.onGetTemplate()
+        Thread.sleep(4000)
+        idleMain()
+        assertEquals("Finding stations...", (list.onGetTemplate() as PlaceListMapTemplate).title.toString())
+    }
+
+    @Test
     fun detailsNavigateAndConnectors() {
         click(row(openNearby().onGetTemplate(), "Bjorvika"))
         val details = carContext.top.onGetTemplate() as PaneTemplate
         assertEquals("Bjorvika Hurtiglader", details.title.toString())
         val text = { title: String -> row(details, title).texts.joinToString { it.toString() } }
         assertEquals("CCS - 1/1, CHAdeMO - 0/1", text("Connectors - Available"))
+        assertEquals("CCS - 1/1", text("Autocharge"))
         assertEquals("CCS - 150 kW, CHAdeMO - 50 kW", text("Charging Power"))
         assertEquals("CSS & CHAdeMO - 5.90 kr/kWh", text("Pricing"))
         assertEquals("1 km", text("Distance"))

@@ -4,6 +4,7 @@ import android.content.Context
 import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +43,7 @@ class SignInTest : WithStandIns() {
         assertEquals("phone-access-token", SecureStorage.getAccessToken())
 
         SecureStorage.removeTokens()
+        assertNull(SecureStorage.getAccessToken())
         storeTokens(null, Date(System.currentTimeMillis() - 60_000))
         assertFalse(DataHelper.checkIfIsAuthenticated())
     }

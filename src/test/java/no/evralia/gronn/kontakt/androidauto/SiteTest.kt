@@ -1,10 +1,12 @@
 package no.evralia.gronn.kontakt.androidauto
 
+import androidx.car.app.testing.TestCarContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SiteTest {
@@ -23,6 +25,15 @@ class SiteTest {
         assertEquals("150 kW", site(listOf(connector(ConnectorType.CCS, "0"), connector(ConnectorType.CCS, "150"))).getWattageInformation())
         assertEquals("150 kW", site(listOf(connector(ConnectorType.CCS, "n/a"), connector(ConnectorType.CCS, "150"))).getWattageInformation())
         assertEquals("", site(emptyList()).getWattageInformation())
+    }
+
+    @Test
+    fun aWattageThatDoesNotParseCountsAsZeroOnTheStationScreens() {
+        val carContext = TestCarContext.createCarContext(RuntimeEnvironment.getApplication())
+        val site = site(listOf(connector(ConnectorType.CCS, "n/a"), connector(ConnectorType.Type2, "")), listOf(connector(ConnectorType.Type2, "22")))
+        assertEquals("Type 2 - 22 kW", row(ChargerDetailsScreen(carContext, site).onGetTemplate(), "Charging Power").texts[0].toString())
+        assertEquals(listOf("Unknown - Type 2 - 0 kW", "Unknown - Type 2 - 22 kW", "Unknown - CCS - 0 kW"),
+            rows(SelectedChargerScreen(carContext, site).onGetTemplate()).map { it.texts[0].toString() })
     }
 
     @Test
