@@ -107,7 +107,7 @@ class ChargerDetailsScreen(carContext: CarContext, val pickedChargeStation: Site
             // Autocharge connectors over all connectors of the type, for the types that have any.
             val autochargeCount = connectorList.count { it.type == connectorType && it.isAutocharge }
             if (autochargeCount > 0) {
-                chargingPowerRows.add("${connectorType.asString} - $autochargeCount/${connectorList.count { it.type == connectorType }}")
+                chargingPowerRows.add("${connectorType.asString} - $autochargeCount/${pickedChargeStation.chargers.sumOf { it.totalConnectors(connectorType) }}")
             }
 
             val batteryAndKwList = arrayListOf<ConnectorInfo>()
