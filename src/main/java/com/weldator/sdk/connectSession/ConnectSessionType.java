@@ -116,7 +116,7 @@ public abstract class ConnectSessionType {
                     boolean more = true;
                     while (more) {
                         int index = beginStructure.decodeElementIndex(desc);
-                        if (index != -1) {
+                        if (index != CompositeDecoder.DECODE_DONE) {
                             // Any index but 0 throws UnknownFieldException. If index 0 comes
                             // twice, the later string overwrites the earlier one.
                             if (index == 0) {
@@ -146,7 +146,7 @@ public abstract class ConnectSessionType {
                 SerialDescriptor desc = getDescriptor();
                 CompositeEncoder output = encoder.beginStructure(desc);
                 // Base elements go first, then index 0.
-                Charger.write$Self(charger, output, desc);
+                Charger.writeSelf(charger, output, desc);
                 output.endStructure(desc);
             }
 
@@ -189,9 +189,9 @@ public abstract class ConnectSessionType {
         /**
          * The field is required, so it is always written, with no check for a default.
          */
-        public static final void write$Self(Charger $self, CompositeEncoder output, SerialDescriptor serialDesc) {
-            ConnectSessionType.writeSelf($self, output, serialDesc);
-            output.encodeStringElement(serialDesc, 0, $self.chargingLocationId);
+        public static final void writeSelf(Charger self, CompositeEncoder output, SerialDescriptor serialDesc) {
+            ConnectSessionType.writeSelf(self, output, serialDesc);
+            output.encodeStringElement(serialDesc, 0, self.chargingLocationId);
         }
 
         @Override
@@ -269,7 +269,7 @@ public abstract class ConnectSessionType {
                         // -1 ends the loop. Any index but 0 throws UnknownFieldException, and a
                         // repeated index 0 keeps the last value.
                         int index = beginStructure.decodeElementIndex(desc);
-                        if (index != -1) {
+                        if (index != CompositeDecoder.DECODE_DONE) {
                             if (index == 0) {
                                 vehicleId = beginStructure.decodeStringElement(desc, 0);
                                 seen = 1;
@@ -295,7 +295,7 @@ public abstract class ConnectSessionType {
                 Intrinsics.checkNotNullParameter(selectedVehicle, "value");
                 SerialDescriptor desc = getDescriptor();
                 CompositeEncoder output = encoder.beginStructure(desc);
-                SelectedVehicle.write$Self(selectedVehicle, output, desc);
+                SelectedVehicle.writeSelf(selectedVehicle, output, desc);
                 output.endStructure(desc);
             }
 
@@ -332,13 +332,13 @@ public abstract class ConnectSessionType {
             this.vehicleId = vehicleId;
         }
 
-        public static final void write$Self(SelectedVehicle $self, CompositeEncoder output, SerialDescriptor serialDesc) {
-            ConnectSessionType.writeSelf($self, output, serialDesc);
-            output.encodeStringElement(serialDesc, 0, $self.vehicleId);
+        public static final void writeSelf(SelectedVehicle self, CompositeEncoder output, SerialDescriptor serialDesc) {
+            ConnectSessionType.writeSelf(self, output, serialDesc);
+            output.encodeStringElement(serialDesc, 0, self.vehicleId);
         }
 
         public SelectedVehicle(String vehicleId) {
-            super((DefaultConstructorMarker) null);
+            super(null);
             Intrinsics.checkNotNullParameter(vehicleId, "vehicleId");
             this.vehicleId = vehicleId;
         }
@@ -383,7 +383,7 @@ public abstract class ConnectSessionType {
         public static final Lazy lazySerializer = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, VehicleSerializerFactory.INSTANCE);
 
         public Vehicle() {
-            super((DefaultConstructorMarker) null);
+            super(null);
         }
 
         public final KSerializer getLazySerializer() {
@@ -413,8 +413,7 @@ public abstract class ConnectSessionType {
     }
 
     static {
-        DefaultConstructorMarker marker = null;
-        Companion = new Companion(marker);
+        Companion = new Companion(null);
         // Deferred so that the subtype serializers named by the factory are not touched while this
         // class is still initializing.
         serializerLazy = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, ConnectSessionTypeSerializerFactory.INSTANCE);

@@ -23,7 +23,7 @@ import kotlinx.serialization.internal.StringSerializer;
  */
 @Serializable
 public final class Address {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     public final String area;
     public final String city;
     public final String country;
@@ -113,7 +113,7 @@ public final class Address {
                     // index comes twice, the value decoded so far is passed back in as the last
                     // argument.
                     switch (index) {
-                        case -1:
+                        case CompositeDecoder.DECODE_DONE:
                             more = false;
                             break;
                         case 0:
@@ -161,7 +161,7 @@ public final class Address {
             Intrinsics.checkNotNullParameter(address, "value");
             SerialDescriptor desc = getDescriptor();
             CompositeEncoder output = encoder.beginStructure(desc);
-            Address.write$Self$parserGeocode_debug(address, output, desc);
+            Address.writeSelf(address, output, desc);
             output.endStructure(desc);
         }
 
@@ -185,7 +185,7 @@ public final class Address {
     }
 
     // null fields are written only when the format asks for defaults
-    public static final void write$Self$parserGeocode_debug(Address self, CompositeEncoder output, SerialDescriptor serialDesc) {
+    public static final void writeSelf(Address self, CompositeEncoder output, SerialDescriptor serialDesc) {
         // Example: an Address with only city set writes just element 3, unless the encoder asks
         // for defaults.
         if (output.shouldEncodeElementDefault(serialDesc, 0) || self.street != null) {

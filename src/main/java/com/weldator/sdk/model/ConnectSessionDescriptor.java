@@ -66,7 +66,7 @@ public interface ConnectSessionDescriptor {
                 CompositeDecoder input = decoder.beginStructure(desc);
                 if (!input.decodeSequentially()) {
                     int index = input.decodeElementIndex(desc);
-                    if (index != -1) {
+                    if (index != CompositeDecoder.DECODE_DONE) {
                         throw new UnknownFieldException(index);
                     }
                 }

@@ -41,7 +41,7 @@ public final class VehicleChargeState {
      * so construction fails with a missing-field error instead of producing an object with an
      * unset date.
      */
-    public VehicleChargeState(int seenMask, int batteryLevel, int range, ChargeState chargeState, Date date, SerializationConstructorMarker serializationConstructorMarker) {
+    public VehicleChargeState(int seenMask, int batteryLevel, int range, ChargeState chargeState, Date updatedAt, SerializationConstructorMarker serializationConstructorMarker) {
         // All four properties are required.
         if (15 != (seenMask & 15)) {
             PluginExceptionsKt.throwMissingFieldException(seenMask, 15, $serializer.INSTANCE.getDescriptor());
@@ -49,7 +49,7 @@ public final class VehicleChargeState {
         this.batteryLevel = batteryLevel;
         this.range = range;
         this.chargeState = chargeState;
-        this.updatedAt = date;
+        this.updatedAt = updatedAt;
     }
 
     public static final KSerializer[] getSerializers() {
@@ -117,11 +117,10 @@ public final class VehicleChargeState {
         private static final PluginGeneratedSerialDescriptor descriptor;
 
         static {
-            $serializer serializer = new $serializer();
-            INSTANCE = serializer;
+            INSTANCE = new $serializer();
             // The order of these calls fixes indices 0 to 3, which writeSelf, deserialize and the
             // mask bits all rely on. The false flag marks each element as required.
-            PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("com.weldator.sdk.model.VehicleChargeState", serializer, 4);
+            PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("com.weldator.sdk.model.VehicleChargeState", INSTANCE, 4);
             pluginGeneratedSerialDescriptor.addElement("batteryLevel", false);
             pluginGeneratedSerialDescriptor.addElement("range", false);
             pluginGeneratedSerialDescriptor.addElement("chargeState", false);
@@ -153,26 +152,24 @@ public final class VehicleChargeState {
             // In sequential mode the format supplies every element in index order, so the mask is
             // set to all four bits without per-element tracking.
             if (input.decodeSequentially()) {
-                int decodedBatteryLevel = input.decodeIntElement(desc, 0);
-                int decodedRange = input.decodeIntElement(desc, 1);
+                batteryLevel = input.decodeIntElement(desc, 0);
+                range = input.decodeIntElement(desc, 1);
                 chargeState = input.decodeSerializableElement(desc, 2, elementSerializers[2], null);
                 updatedAt = input.decodeSerializableElement(desc, 3, elementSerializers[3], null);
-                batteryLevel = decodedBatteryLevel;
                 seenMask = 15;
-                range = decodedRange;
             } else {
                 chargeState = null;
-                Object decodedUpdatedAt = null;
-                int decodedRange = 0;
+                updatedAt = null;
+                range = 0;
                 batteryLevel = 0;
-                int mask = 0;
+                seenMask = 0;
                 boolean reading = true;
                 while (reading) {
                     // -1 signals the end of the structure. Elements may arrive in any order, and
-                    // each one sets its own bit in mask. Any index outside 0 to 3 throws
+                    // each one sets its own bit in seenMask. Any index outside 0 to 3 throws
                     // UnknownFieldException.
                     int index = input.decodeElementIndex(desc);
-                    if (index == -1) {
+                    if (index == CompositeDecoder.DECODE_DONE) {
                         reading = false;
                     } else if (index != 0) {
                         if (index != 1) {
@@ -180,27 +177,24 @@ public final class VehicleChargeState {
                                 if (index == 3) {
                                     // The value decoded so far is handed back in, so a repeated
                                     // key is decoded again with the earlier result available.
-                                    decodedUpdatedAt = input.decodeSerializableElement(desc, 3, elementSerializers[3], decodedUpdatedAt);
-                                    mask |= 8;
+                                    updatedAt = input.decodeSerializableElement(desc, 3, elementSerializers[3], updatedAt);
+                                    seenMask |= 8;
                                 } else {
                                     throw new UnknownFieldException(index);
                                 }
                             } else {
                                 chargeState = input.decodeSerializableElement(desc, 2, elementSerializers[2], chargeState);
-                                mask |= 4;
+                                seenMask |= 4;
                             }
                         } else {
-                            decodedRange = input.decodeIntElement(desc, 1);
-                            mask |= 2;
+                            range = input.decodeIntElement(desc, 1);
+                            seenMask |= 2;
                         }
                     } else {
                         batteryLevel = input.decodeIntElement(desc, 0);
-                        mask |= 1;
+                        seenMask |= 1;
                     }
                 }
-                seenMask = mask;
-                range = decodedRange;
-                updatedAt = decodedUpdatedAt;
             }
             input.endStructure(desc);
             // Required elements that are missing are reported by the constructor from seenMask,

@@ -163,12 +163,11 @@ public final class VehicleConnectSession implements ConnectSessionDescriptor {
         private static final PluginGeneratedSerialDescriptor descriptor;
 
         static {
-            $serializer serializer = new $serializer();
-            INSTANCE = serializer;
+            INSTANCE = new $serializer();
             // There are six elements. True marks the four optional ones, matching mask bits 2, 8,
             // 16 and 32. This order fixes the indices used by writeSelf, childSerializers and
             // deserialize.
-            PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("com.weldator.sdk.model.VehicleConnectSession", serializer, 6);
+            PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("com.weldator.sdk.model.VehicleConnectSession", INSTANCE, 6);
             pluginGeneratedSerialDescriptor.addElement("id", false);
             pluginGeneratedSerialDescriptor.addElement("vehicleId", true);
             pluginGeneratedSerialDescriptor.addElement("isFinished", false);
@@ -208,15 +207,13 @@ public final class VehicleConnectSession implements ConnectSessionDescriptor {
             // Sequential mode supplies all six elements in order, hence mask 63, with every bit
             // set.
             if (input.decodeSequentially()) {
-                String decodedId = input.decodeStringElement(desc, 0);
+                id = input.decodeStringElement(desc, 0);
                 StringSerializer stringSerializer = StringSerializer.INSTANCE;
                 vehicleId = input.decodeNullableSerializableElement(desc, 1, stringSerializer, null);
-                boolean decodedFinished = input.decodeBooleanElement(desc, 2);
+                finished = input.decodeBooleanElement(desc, 2);
                 startUrl = input.decodeNullableSerializableElement(desc, 3, stringSerializer, null);
                 redirectUrl = input.decodeNullableSerializableElement(desc, 4, stringSerializer, null);
                 redirectInfo = input.decodeNullableSerializableElement(desc, 5, ConnectSessionDescriptor.RedirectInfo.$serializer.INSTANCE, null);
-                finished = decodedFinished;
-                id = decodedId;
                 seenMask = 63;
             } else {
                 redirectInfo = null;
@@ -227,40 +224,38 @@ public final class VehicleConnectSession implements ConnectSessionDescriptor {
                 // absent optional properties with null and throws when id or isFinished is absent,
                 // so these values never reach a built object unchecked.
                 id = null;
-                int mask = 0;
-                boolean decodedFinished = false;
+                seenMask = 0;
+                finished = false;
                 boolean reading = true;
                 while (reading) {
                     // -1 ends the structure, and any index outside 0 to 5 throws
                     // UnknownFieldException. For nullable elements the value decoded so far is
                     // passed back in on a repeated key.
                     int index = input.decodeElementIndex(desc);
-                    if (index == -1) {
+                    if (index == CompositeDecoder.DECODE_DONE) {
                         reading = false;
                     } else if (index == 0) {
                         id = input.decodeStringElement(desc, 0);
-                        mask |= 1;
+                        seenMask |= 1;
                     } else if (index == 1) {
                         vehicleId = input.decodeNullableSerializableElement(desc, 1, StringSerializer.INSTANCE, vehicleId);
-                        mask |= 2;
+                        seenMask |= 2;
                     } else if (index == 2) {
-                        decodedFinished = input.decodeBooleanElement(desc, 2);
-                        mask |= 4;
+                        finished = input.decodeBooleanElement(desc, 2);
+                        seenMask |= 4;
                     } else if (index == 3) {
                         startUrl = input.decodeNullableSerializableElement(desc, 3, StringSerializer.INSTANCE, startUrl);
-                        mask |= 8;
+                        seenMask |= 8;
                     } else if (index == 4) {
                         redirectUrl = input.decodeNullableSerializableElement(desc, 4, StringSerializer.INSTANCE, redirectUrl);
-                        mask |= 16;
+                        seenMask |= 16;
                     } else if (index == 5) {
                         redirectInfo = input.decodeNullableSerializableElement(desc, 5, ConnectSessionDescriptor.RedirectInfo.$serializer.INSTANCE, redirectInfo);
-                        mask |= 32;
+                        seenMask |= 32;
                     } else {
                         throw new UnknownFieldException(index);
                     }
                 }
-                finished = decodedFinished;
-                seenMask = mask;
             }
             input.endStructure(desc);
             // Required-field validation happens in the constructor through seenMask, not in this
