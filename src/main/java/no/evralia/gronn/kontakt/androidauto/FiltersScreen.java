@@ -109,8 +109,8 @@ public final class FiltersScreen extends Screen implements ScreenContentChangeSu
         }
         invalidate();
     }
-    private final void onCssToggle(boolean isChecked)   {
-        Logger.log("onCssToggle " + isChecked);
+    private final void onCcsToggle(boolean isChecked)   {
+        Logger.log("onCcsToggle " + isChecked);
         if (isChecked) {            // turn on
             FilterHelper.INSTANCE.enableConnectorFilter(ArraysKt.toSet(new ConnectorType[]{ConnectorType.CCS}));
         } else {                     // turn off
@@ -224,7 +224,7 @@ public final class FiltersScreen extends Screen implements ScreenContentChangeSu
         // Every other toggle here is checked when its value is present.
         Toggle type2Toggle = new Toggle.Builder((isChecked) -> FiltersScreen.this.onType2Toggle(isChecked)).setChecked(!FilterHelper.INSTANCE.getConnectorFilter().contains(ConnectorType.Type2)).build();
 
-        Toggle cssToggle = new Toggle.Builder((isChecked) -> FiltersScreen.this.onCssToggle(isChecked)).setChecked(!FilterHelper.INSTANCE.getConnectorFilter().contains(ConnectorType.CCS)).build();
+        Toggle ccsToggle = new Toggle.Builder((isChecked) -> FiltersScreen.this.onCcsToggle(isChecked)).setChecked(!FilterHelper.INSTANCE.getConnectorFilter().contains(ConnectorType.CCS)).build();
 
         Toggle chademoToggle = new Toggle.Builder((isChecked) -> FiltersScreen.this.onChademoToggle(isChecked)).setChecked(!FilterHelper.INSTANCE.getConnectorFilter().contains(ConnectorType.CHAdeMO)).build();
 
@@ -263,13 +263,12 @@ public final class FiltersScreen extends Screen implements ScreenContentChangeSu
         // Where tr() returns null, each title on this screen falls back to a fixed English string.
         Row availabilityRow = new Row.Builder().setTitle(availabilityTitle == null ? "Only available chargers" : availabilityTitle).setToggle(chargeAvailabilityToggle).build();
 
-        CarIcon.Builder carIcon = new CarIcon.Builder(IconCompat.createWithResource(getCarContext(), R.drawable.autocharge)).setTint(CarColor.DEFAULT);
-        CarIcon car2 = carIcon.build();
+        CarIcon autochargeIcon = new CarIcon.Builder(IconCompat.createWithResource(getCarContext(), R.drawable.autocharge)).setTint(CarColor.DEFAULT).build();
         String autochargeTitle = TranslationsKt.tr("carplay_autocharge_capable_chargers");
-        Row availabilityRowAutocharge = new Row.Builder().setImage(car2).setTitle(autochargeTitle == null ? "Autocharge only" : autochargeTitle).setToggle(autoChargeToggle).build();
+        Row autochargeRow = new Row.Builder().setImage(autochargeIcon).setTitle(autochargeTitle == null ? "Autocharge only" : autochargeTitle).setToggle(autoChargeToggle).build();
 
         String selectedCarTitle = TranslationsKt.tr("carplay_selected_car");
-        Row vehicle = new Row.Builder().setTitle((selectedCarTitle == null ? "Selected car " : selectedCarTitle) + " \u00b7 " + FilterHelper.INSTANCE.getVehicleDescription()).setToggle(vehicleToggle).build();
+        Row vehicleRow = new Row.Builder().setTitle((selectedCarTitle == null ? "Selected car " : selectedCarTitle) + " \u00b7 " + FilterHelper.INSTANCE.getVehicleDescription()).setToggle(vehicleToggle).build();
 
         // Section 3. Favourites
         String favouritesOnlyTitle = TranslationsKt.tr("carplay_favourites_only");
@@ -285,70 +284,54 @@ public final class FiltersScreen extends Screen implements ScreenContentChangeSu
         }
 
         // Section 4. Plugs
-        CarIcon.Builder type2Icon = new CarIcon.Builder(IconCompat.createWithResource(getCarContext(), R.drawable.type2)).setTint(CarColor.DEFAULT);
-        CarIcon car3 = type2Icon.build();
-        Row type2Row = new Row.Builder().setImage(car3).setTitle(ConnectorType.Type2.getAsString()).setToggle(type2Toggle).build();
+        CarIcon type2Icon = new CarIcon.Builder(IconCompat.createWithResource(getCarContext(), R.drawable.type2)).setTint(CarColor.DEFAULT).build();
+        Row type2Row = new Row.Builder().setImage(type2Icon).setTitle(ConnectorType.Type2.getAsString()).setToggle(type2Toggle).build();
 
-        CarIcon.Builder cssIcon = new CarIcon.Builder(IconCompat.createWithResource(getCarContext(), R.drawable.ccs)).setTint(CarColor.DEFAULT);
-        CarIcon ccs = cssIcon.build();
-        Row ccsRow = new Row.Builder().setImage(ccs).setTitle(ConnectorType.CCS.getAsString()).setToggle(cssToggle).build();
+        CarIcon ccsIcon = new CarIcon.Builder(IconCompat.createWithResource(getCarContext(), R.drawable.ccs)).setTint(CarColor.DEFAULT).build();
+        Row ccsRow = new Row.Builder().setImage(ccsIcon).setTitle(ConnectorType.CCS.getAsString()).setToggle(ccsToggle).build();
 
-        CarIcon.Builder chademoIcon = new CarIcon.Builder(IconCompat.createWithResource(getCarContext(), R.drawable.chademo)).setTint(CarColor.DEFAULT);
-        CarIcon chademo = chademoIcon.build();
-        Row row6 = new Row.Builder().setImage(chademo).setTitle(ConnectorType.CHAdeMO.getAsString()).setToggle(chademoToggle).build();
+        CarIcon chademoIcon = new CarIcon.Builder(IconCompat.createWithResource(getCarContext(), R.drawable.chademo)).setTint(CarColor.DEFAULT).build();
+        Row chademoRow = new Row.Builder().setImage(chademoIcon).setTitle(ConnectorType.CHAdeMO.getAsString()).setToggle(chademoToggle).build();
 
-        ItemList.Builder ib = new ItemList.Builder().addItem(rate1To22Row.build()).addItem(rate22To50Row.build()).addItem(rate50To150Row.build()).addItem(rateOnly150Row);
-        ItemList items1 = ib.build();
+        ItemList chargingPowerItems = new ItemList.Builder().addItem(rate1To22Row.build()).addItem(rate22To50Row.build()).addItem(rate50To150Row.build()).addItem(rateOnly150Row).build();
         String chargingPowerTitle = TranslationsKt.tr("carplay_charging_power");
-        SectionedItemList section1 = SectionedItemList.create(items1, chargingPowerTitle == null ? "Charging Power" : chargingPowerTitle);
-        ItemList.Builder ib2 = new ItemList.Builder();
-        ib2.addItem(availabilityRow);
-        ItemList items2 = ib2.build();
+        SectionedItemList chargingPowerSection = SectionedItemList.create(chargingPowerItems, chargingPowerTitle == null ? "Charging Power" : chargingPowerTitle);
+        ItemList availabilityItems = new ItemList.Builder().addItem(availabilityRow).build();
         String availabilitySectionTitle = TranslationsKt.tr("carplay_availability");
-        SectionedItemList section2 = SectionedItemList.create(items2, availabilitySectionTitle == null ? "Availability" : availabilitySectionTitle);
+        SectionedItemList availabilitySection = SectionedItemList.create(availabilityItems, availabilitySectionTitle == null ? "Availability" : availabilitySectionTitle);
 
-        ItemList.Builder ib4 = new ItemList.Builder();
-        ib4.addItem(vehicle);
-        ItemList items4 = ib4.build();
+        ItemList vehicleItems = new ItemList.Builder().addItem(vehicleRow).build();
         String vehicleSectionTitle = TranslationsKt.tr("carplay_filter_connector_by_vehicle");
-        SectionedItemList section3 = SectionedItemList.create(items4, vehicleSectionTitle == null ? "Filter by vehicle" : vehicleSectionTitle);
+        SectionedItemList vehicleSection = SectionedItemList.create(vehicleItems, vehicleSectionTitle == null ? "Filter by vehicle" : vehicleSectionTitle);
 
-        ItemList.Builder ib5 = new ItemList.Builder();
-        ib5.addItem(availabilityRowAutocharge);
-        ItemList items5 = ib5.build();
+        ItemList autochargeItems = new ItemList.Builder().addItem(autochargeRow).build();
         String autochargeSectionTitle = TranslationsKt.tr("carplay_autocharge");
-        SectionedItemList section4 = SectionedItemList.create(items5, autochargeSectionTitle == null ? "Autocharge" : autochargeSectionTitle);
+        SectionedItemList autochargeSection = SectionedItemList.create(autochargeItems, autochargeSectionTitle == null ? "Autocharge" : autochargeSectionTitle);
 
-        ItemList.Builder ib6 = new ItemList.Builder();
-        ib6.addItem(favouritesByGuidRow.build());
-        ItemList items6 = ib6.build();
+        ItemList favouritesItems = new ItemList.Builder().addItem(favouritesByGuidRow.build()).build();
         String favouritesSectionTitle = TranslationsKt.tr("carplay_favourites");
-        SectionedItemList section5 = SectionedItemList.create(items6, favouritesSectionTitle == null ? "Favourites" : favouritesSectionTitle);
+        SectionedItemList favouritesSection = SectionedItemList.create(favouritesItems, favouritesSectionTitle == null ? "Favourites" : favouritesSectionTitle);
 
-        ItemList.Builder ib7 = new ItemList.Builder();
         // The connectors are displayed in the order CCS, CHAdeMO, Type2.
-        ib7.addItem(ccsRow).addItem(row6).addItem(type2Row);
-        ItemList items7 = ib7.build();
+        ItemList connectorItems = new ItemList.Builder().addItem(ccsRow).addItem(chademoRow).addItem(type2Row).build();
         String connectorSectionTitle = TranslationsKt.tr("carplay_connector_type");
-        SectionedItemList section6 = SectionedItemList.create(items7, connectorSectionTitle == null ? "Connector type" : connectorSectionTitle);
+        SectionedItemList connectorSection = SectionedItemList.create(connectorItems, connectorSectionTitle == null ? "Connector type" : connectorSectionTitle);
 
         // The connector section is left out while the vehicle filter is on.
         if (!FilterHelper.INSTANCE.getVehicleFilter()) {
-            builder.addSectionedList(section6);
+            builder.addSectionedList(connectorSection);
         }
         // The vehicle section needs both a login and a selected vehicle; without either, the
         // vehicle toggle is not shown at all.
         if (DataHelper.INSTANCE.isAuthenticated() && FilterHelper.INSTANCE.hasSelectedVehicle()) {
-            builder.addSectionedList(section3);
+            builder.addSectionedList(vehicleSection);
         }
         // The sections are displayed in this order: connectors, vehicle, autocharge, charging
-        // power, availability, favourites. The sectionN names do not follow this order; section3
-        // is the vehicle section.
-        builder.addSectionedList(section4).addSectionedList(section1);
-        builder.addSectionedList(section2).addSectionedList(section5);
+        // power, availability, favourites.
+        builder.addSectionedList(autochargeSection).addSectionedList(chargingPowerSection);
+        builder.addSectionedList(availabilitySection).addSectionedList(favouritesSection);
         String filterTitle = TranslationsKt.tr("carplay_filter");
         builder.setTitle(filterTitle == null ? "Filter" : filterTitle).setHeaderAction(Action.BACK);
-        ListTemplate template = builder.build();
-        return template;
+        return builder.build();
     }
 }

@@ -25,8 +25,6 @@ public final class PermissionRequestScreen extends Screen {
      */
     @Override
     public Template onGetTemplate() {
-        final PermissionRequestScreen screenReference = this;
-
         CarContext carContext = this.getCarContext();
         List<String> permstrings = Arrays.asList(
                 "android.permission.ACCESS_FINE_LOCATION",
@@ -40,7 +38,7 @@ public final class PermissionRequestScreen extends Screen {
             if (grantedPermissions.contains("android.permission.ACCESS_FINE_LOCATION")) {
                 Logger.log("Location Permission was granted: " + grantedPermissions);
                 DataHelper.INSTANCE.setLocationPermissionGranted(true);
-                screenReference.finish();
+                finish();
             }
         });
 
@@ -48,11 +46,10 @@ public final class PermissionRequestScreen extends Screen {
         Action action = new Action.Builder().setTitle(okTitle == null ? "Ok" : okTitle).setOnClickListener(() -> PermissionRequestScreen.this.invalidate()).build();
         String grantText = TranslationsKt.tr("carplay_grant_location_permission_on_phone");
         CarText carText = new CarText.Builder(grantText == null ? "Grant location permission for this app on your phone." : grantText).build();
-        MessageTemplate.Builder b5 = new MessageTemplate.Builder(carText).setIcon(CarIcon.ALERT);
+        MessageTemplate.Builder messageBuilder = new MessageTemplate.Builder(carText).setIcon(CarIcon.ALERT);
         String gpsTitle = TranslationsKt.tr("carplay_app_requires_gps_data");
-        MessageTemplate.Builder messageBuilder = b5.setTitle(gpsTitle == null ? "This app requires access to GPS-data." : gpsTitle).setActionStrip(new ActionStrip.Builder().addAction(action).build());
+        messageBuilder.setTitle(gpsTitle == null ? "This app requires access to GPS-data." : gpsTitle).setActionStrip(new ActionStrip.Builder().addAction(action).build());
         Logger.log("return messageTemplate");
-        MessageTemplate template = messageBuilder.build();
-        return template;
+        return messageBuilder.build();
     }
 }
