@@ -68,18 +68,18 @@ class ChargerDetailsScreen(carContext: CarContext, val pickedChargeStation: Site
         val kwSet = ArraySet<Double>()
         val priceRows = ArrayList<String>()
 
-        for (c in pickedChargeStation.chargers) {
-            for (a in c.connectors) {
+        for (charger in pickedChargeStation.chargers) {
+            for (connector in charger.connectors) {
                 connectorList.add(
                     ConnectorInfo(
-                        a.type,
-                        a.status == ConnectorStatus.AVAILABLE,
-                        a.autoCharge ?: false,
-                        a.maxWattage.toDoubleOrNull() ?: 0.0
+                        connector.type,
+                        connector.status == ConnectorStatus.AVAILABLE,
+                        connector.autoCharge ?: false,
+                        connector.maxWattage.toDoubleOrNull() ?: 0.0
                     )
                 )
-                kwSet.add(a.minWattage.toDoubleOrNull() ?: 0.0)
-                kwSet.add(a.maxWattage.toDoubleOrNull() ?: 0.0)
+                kwSet.add(connector.minWattage.toDoubleOrNull() ?: 0.0)
+                kwSet.add(connector.maxWattage.toDoubleOrNull() ?: 0.0)
             }
         }
 
@@ -118,7 +118,7 @@ class ChargerDetailsScreen(carContext: CarContext, val pickedChargeStation: Site
                 }
             }
             batteryAndKwList.toSet().forEach { connectorAndKwInfo ->
-                connectorInfoRows.add("${connectorType.asString} - ${"%.0f".format(connectorAndKwInfo.watt.toDouble())} kW")
+                connectorInfoRows.add("${connectorType.asString} - ${"%.0f".format(connectorAndKwInfo.watt)} kW")
             }
         }
 
@@ -136,11 +136,11 @@ class ChargerDetailsScreen(carContext: CarContext, val pickedChargeStation: Site
 
         // Divides a metre distance by 1000 and rounds, so 12400 gives "12". A null distance gives
         // "0".
-        val carlifeKm: String = "%.0f".format((pickedChargeStation.distance ?: 0.0).toDouble() / 1000)
+        val distanceKm: String = "%.0f".format((pickedChargeStation.distance ?: 0.0).toDouble() / 1000)
 
         val connectorTypeString = connectorTypeRows.joinToString()
         val autoChargeString = chargingPowerRows.joinToString()
-        val stringCarLife = connectorInfoRows.joinToString()
+        val chargingPowerString = connectorInfoRows.joinToString()
 
 
         Row.Builder()
@@ -160,13 +160,13 @@ class ChargerDetailsScreen(carContext: CarContext, val pickedChargeStation: Site
             .setTitle(tr("carplay_autocharge") ?: "Autocharge")
             .addText(autoChargeString)
 
-        val rowCarLifeDistance = Row.Builder()
+        val rowChargingPower = Row.Builder()
             .setTitle(tr("carplay_charging_power") ?: "Charging Power")
-            .addText(stringCarLife)
+            .addText(chargingPowerString)
 
-        val rowCarLife = Row.Builder()
+        val rowDistance = Row.Builder()
             .setTitle(tr("carplay_distance") ?: "Distance")
-            .addText("${carlifeKm} km")
+            .addText("${distanceKm} km")
 
         val rowAddress = Row.Builder()
             .setTitle(tr("carplay_address") ?: "Address")
@@ -193,41 +193,39 @@ class ChargerDetailsScreen(carContext: CarContext, val pickedChargeStation: Site
 
 
         // Set up the pane for the template.
-        val panBuilder = Pane.Builder()
+        val paneBuilder = Pane.Builder()
 
-        panBuilder.addAction(navigateAction)
-        panBuilder.addAction(connectorsAction)
+        paneBuilder.addAction(navigateAction)
+        paneBuilder.addAction(connectorsAction)
 
-        panBuilder.addRow(rowAvailableConnectors.build())
+        paneBuilder.addRow(rowAvailableConnectors.build())
 
 
         // The autocharge row appears only when at least one connector has autoCharge set to true.
         if (pickedChargeStation.autochargeConnectors > 0) {
-            panBuilder.addRow(rowCarAutoCharge.build())
+            paneBuilder.addRow(rowCarAutoCharge.build())
         }
 
         // The charging power row appears only when some connector has a positive wattage.
         if (connectorInfoRows.isNotEmpty()) {
-            panBuilder.addRow(rowCarLifeDistance.build())
+            paneBuilder.addRow(rowChargingPower.build())
         }
 
         if (priceRows.isNotEmpty()) {
-            panBuilder.addRow(rowPrice.build())
+            paneBuilder.addRow(rowPrice.build())
         }
 
         // Distance and address rows are always added, after the optional rows.
-        panBuilder.addRow(rowCarLife.build())
+        paneBuilder.addRow(rowDistance.build())
 
-        panBuilder.addRow(rowAddress.build())
+        paneBuilder.addRow(rowAddress.build())
 
         // Return the pane template with the back action, a title, and the panel
         // defined above.
-        val paneTemplateBuilder = PaneTemplate.Builder(panBuilder.build()).setHeaderAction(Action.BACK)
+        val paneTemplateBuilder = PaneTemplate.Builder(paneBuilder.build()).setHeaderAction(Action.BACK)
         paneTemplateBuilder.setTitle(
                 pickedChargeStation.name
             )
-        val paneTemplate = paneTemplateBuilder.build()
-
-        return paneTemplate
+        return paneTemplateBuilder.build()
     }
 }

@@ -44,15 +44,14 @@ class SelectedChargerScreen(carContext: CarContext, val pickedChargeStation: Sit
             log("Charger ${it.type.asString}")
             it.connectors.forEach { connector ->
                 log("Connector ${connector.status.asString}")
-                val ci = ConnectorInfo(
+                connectorStuff.add(ConnectorInfo(
                     connector.shortId,
                     connector.type,
                     connector.status,
                     connector.autoCharge ?: false,
                     // A wattage that does not parse counts as 0, as in Site.
                     connector.maxWattage.toDoubleOrNull() ?: 0.0
-                )
-                connectorStuff.add(ci)
+                ))
                 wattSet.add(connector.minWattage.toDoubleOrNull() ?: 0.0)
                 wattSet.add(connector.maxWattage.toDoubleOrNull() ?: 0.0)
             }
@@ -88,8 +87,8 @@ class SelectedChargerScreen(carContext: CarContext, val pickedChargeStation: Sit
         }
 
         val itemsBuilder = ItemList.Builder()
-        val icon1Builder = CarIcon.Builder(IconCompat.createWithResource(carContext, R.drawable.unknown_connector))
-        icon1Builder.setTint(CarColor.YELLOW)
+        val unknownConnectorBuilder = CarIcon.Builder(IconCompat.createWithResource(carContext, R.drawable.unknown_connector))
+        unknownConnectorBuilder.setTint(CarColor.YELLOW)
         CarIcon.Builder(IconCompat.createWithResource(carContext, R.drawable.unknown_connector)).setTint(CarColor.DEFAULT)
         connectorStuff.forEach {
             val connectorRowBuilder = Row.Builder()
@@ -109,21 +108,20 @@ class SelectedChargerScreen(carContext: CarContext, val pickedChargeStation: Sit
                         .setTint(if (it.status == ConnectorStatus.AVAILABLE) CarColor.BLUE else CarColor.SECONDARY)
                         .build()
 
-                    ConnectorType.UNKNOWN -> icon1Builder
+                    ConnectorType.UNKNOWN -> unknownConnectorBuilder
                         .setTint(if (it.status == ConnectorStatus.AVAILABLE) CarColor.YELLOW else CarColor.SECONDARY)
                         .build()
-                }, 1
+                }, Row.IMAGE_TYPE_SMALL
             )
 
             connectorRowBuilder.setTitle(it.shortId)
-            val first =
-                connectorRowBuilder.addText(
-                    it.status.asString + " - " + it.type.asString + " - " + String.format(
-                        "%.0f",
-                        it.watt
-                    ) + " kW"
-                )
-            itemsBuilder.addItem(first.build())
+            connectorRowBuilder.addText(
+                it.status.asString + " - " + it.type.asString + " - " + String.format(
+                    "%.0f",
+                    it.watt
+                ) + " kW"
+            )
+            itemsBuilder.addItem(connectorRowBuilder.build())
         }
 
         val listBuilder = templateBuilder
