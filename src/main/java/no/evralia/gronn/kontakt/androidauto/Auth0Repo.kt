@@ -96,7 +96,7 @@ abstract class Auth0Repo {
                     outputStream.write(postData);
                     urlConnection.connect();
                     // Only 200 is parsed; any other status is just logged.
-                    if (urlConnection.responseCode == 200) {// Success
+                    if (urlConnection.responseCode == HttpURLConnection.HTTP_OK) {// Success
                         Logger.log("HTTP RESPONSE: " + urlConnection.responseMessage)
                         Logger.log("HTTP INPUT STREAM: " + urlConnection.inputStream)
                             val bufferedReader = BufferedReader(InputStreamReader(urlConnection.inputStream))

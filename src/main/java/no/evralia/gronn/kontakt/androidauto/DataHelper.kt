@@ -85,7 +85,7 @@ object DataHelper : ScreenContentChangeNotifier {
     fun getCarListConstraints(context:CarContext):Int {
         val constraintManager = context.getCarService(ConstraintManager::class.java)
         // The limit read here also becomes the `top` of every later nearby search.
-        maxListItems = constraintManager.getContentLimit(2)
+        maxListItems = constraintManager.getContentLimit(ConstraintManager.CONTENT_LIMIT_TYPE_PLACE_LIST)
         return maxListItems
     }
 
@@ -308,31 +308,23 @@ object DataHelper : ScreenContentChangeNotifier {
             _chargeStations.clear()
             notifyListener()
         }
-        val json = Json {
-            coerceInputValues = true
-            ignoreUnknownKeys = true
-            isLenient = true
-        }
-
         val currentLocation = fetchCurrentLocation()
-
-        val filter = FilterHelper
 
         var effect: EffectFilter? = null
 
         // An effect range is sent only when both bounds are set; a single bound is ignored.
-        if (filter.filter.getMinEffectSearch() != null && filter.filter.getMaxEffectSearch() != null) {
-            effect = EffectFilter(minEffect = filter.filter.getMinEffectSearch()!!, maxEffect = filter.filter.getMaxEffectSearch()!!)
+        if (FilterHelper.filter.getMinEffectSearch() != null && FilterHelper.filter.getMaxEffectSearch() != null) {
+            effect = EffectFilter(minEffect = FilterHelper.filter.getMinEffectSearch()!!, maxEffect = FilterHelper.filter.getMaxEffectSearch()!!)
         }
 
         val center = Center(currentLocation.latitude,currentLocation.longitude)
         val searchNearby = SearchNearbyCommand(
                 center,
-                filter.filter.getConnectorTypesFilter(),
+                FilterHelper.filter.getConnectorTypesFilter(),
                 facilities = arrayListOf(),
                 effect = effect,
-                availability = filter.isStatusFilterEnabled(),
-                autoCharge = filter.filter.autoCharge,
+                availability = FilterHelper.isStatusFilterEnabled(),
+                autoCharge = FilterHelper.filter.autoCharge,
                 maxSites = maxListItems
         )
 
@@ -361,7 +353,7 @@ object DataHelper : ScreenContentChangeNotifier {
                     connect()
 
                     // Any status other than 200 is only logged, and the list stays empty.
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
 
                         Logger.log("HTTP RESPONSE: " + responseMessage)
                         Logger.log("HTTP INPUT STREAM: " + inputStream)
@@ -412,7 +404,7 @@ object DataHelper : ScreenContentChangeNotifier {
                     setRequestProperty(MER_COUNTRY_HEADER, DataHelper.LANGUAGE)
                     setRequestProperty("Authorization", "Bearer $validAccessToken")
                     connect()
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
 
                         Logger.log("HTTP RESPONSE: " + responseMessage)
                         Logger.log("HTTP INPUT STREAM: " + inputStream)
@@ -429,10 +421,10 @@ object DataHelper : ScreenContentChangeNotifier {
                         }
                         bufferReader.close()
 
-                        val jsonReponse = responseBuilder.toString()
-                        Logger.log("JSON RESPONSE: " + jsonReponse)
+                        val jsonResponse = responseBuilder.toString()
+                        Logger.log("JSON RESPONSE: " + jsonResponse)
                         Logger.log("\n-------------------------------------------------------------------------\n")
-                        handleFavouritesSitesJsonArray(jsonReponse)
+                        handleFavouritesSitesJsonArray(jsonResponse)
                     } else {
                         Logger.log("---- ERROR IN HTTP SITE-REQUEST ----")
                     }
