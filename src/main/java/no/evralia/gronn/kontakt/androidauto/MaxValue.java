@@ -12,7 +12,7 @@ public enum MaxValue {
     AT150(null);
 
     public static EnumEntries<MaxValue> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     private final Integer asInt;
@@ -25,6 +25,6 @@ public enum MaxValue {
         return asInt;
     }
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
 }

@@ -13,7 +13,7 @@ public enum MinValue {
     AT150(150);
 
     public static EnumEntries<MinValue> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     private final Integer asInt;
@@ -26,6 +26,6 @@ public enum MinValue {
         return asInt;
     }
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
 }

@@ -31,8 +31,6 @@ public final class SiteKt {
             } else if (site.getLocation().distanceTo(location) > site2.getLocation().distanceTo(location)) {
                 i = 1;
             } else {
-                site.getLocation().distanceTo(location);
-                site2.getLocation().distanceTo(location);
                 i = 0;
             }
             return i;
@@ -50,7 +48,6 @@ public final class SiteKt {
             } else if (connector.getMaxWattage().compareTo(connector2.getMaxWattage()) > 0) {
                 i = 1;
             } else {
-                Intrinsics.areEqual(connector, connector2);
                 i = 0;
             }
             return i;
@@ -68,7 +65,6 @@ public final class SiteKt {
             } else if (connector.getMinWattage().compareTo(connector2.getMinWattage()) > 0) {
                 i = 1;
             } else {
-                Intrinsics.areEqual(connector, connector2);
                 i = 0;
             }
             return i;

@@ -23,13 +23,10 @@ public final class TabsScreen extends Screen implements TabTemplate.TabCallback 
         Logger.log("onGetTemplate from TabsScreen");
         TabTemplate.Builder builder = new TabTemplate.Builder(this);
         CarContext carContext = getCarContext();
-        Intrinsics.checkNotNullExpressionValue(carContext, "getCarContext(...)");
         // A new ChargersListScreen is built on every template request. Only its template is used;
         // the screen itself is not pushed.
         builder.setTabContents(new TabContents.Builder(new ChargersListScreen(carContext).onGetTemplate()).build());
-        TabTemplate build = builder.build();
-        Intrinsics.checkNotNullExpressionValue(build, "build(...)");
-        return build;
+        return builder.build();
     }
 
     @Override

@@ -31,7 +31,6 @@ public final class TranslationsKt {
         AssetManager assetManager = context.getAssets();
         try {
             InputStream open = assetManager.open(filename);
-            Intrinsics.checkNotNullExpressionValue(open, "open(...)");
             // No charset is given, so the platform default is used.
             BufferedReader reader = new BufferedReader(new InputStreamReader(open));
             StringBuilder stringBuilder = new StringBuilder();
@@ -42,11 +41,9 @@ public final class TranslationsKt {
                 }
                 stringBuilder.append(readLine);
             }
-            String sb = stringBuilder.toString();
-            Intrinsics.checkNotNullExpressionValue(sb, "toString(...)");
             reader.close();
             open.close();
-            return sb;
+            return stringBuilder.toString();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -63,28 +60,26 @@ public final class TranslationsKt {
         // The parser is rebuilt and the file re-read on every call.
         Json json = JsonKt.Json(Json.Default, TranslationsKt::configureJson);
         String locale = DataHelper.INSTANCE.readCurrentAppLocaleFromSharedPrefs();
-        String lowerCase = locale != null ? locale.toLowerCase(Locale.ROOT) : null;
-        if (lowerCase == null) {
-            lowerCase = "en";
+        String language = locale != null ? locale.toLowerCase(Locale.ROOT) : null;
+        if (language == null) {
+            language = "en";
         }
         // Norwegian Bokmål translations are stored under "no"
-        if (Intrinsics.areEqual(lowerCase, "nb")) {
-            lowerCase = "no";
+        if (Intrinsics.areEqual(language, "nb")) {
+            language = "no";
         }
-        String string = lowerCase + ".json";
+        String fileName = language + ".json";
         Map map = MapsKt.emptyMap();
         Context context = DataHelper.INSTANCE.getApplicationContext();
         if (context != null) {
-            String json2 = readJsonFile(context, string);
-            if (json2 == null) {
+            String jsonText = readJsonFile(context, fileName);
+            if (jsonText == null) {
                 return null;
             }
-            json.getSerializersModule();
             // The file must be a flat JSON object whose values are read back as strings.
-            map = (Map) json.decodeFromString(new LinkedHashMapSerializer(StringSerializer.INSTANCE, StringSerializer.INSTANCE), json2);
+            map = (Map) json.decodeFromString(new LinkedHashMapSerializer(StringSerializer.INSTANCE, StringSerializer.INSTANCE), jsonText);
         }
-        String string2 = (String) map.get(str);
-        return string2;
+        return (String) map.get(str);
     }
 
     private static final Unit configureJson(JsonBuilder builder) {
